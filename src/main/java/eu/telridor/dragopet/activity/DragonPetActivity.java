@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.mobfox.sdk.BannerListener;
 import com.mobfox.sdk.RequestException;
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.components.BallItem;

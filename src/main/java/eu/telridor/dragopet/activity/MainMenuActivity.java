@@ -18,7 +18,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobfox.sdk.BannerListener;
 import com.mobfox.sdk.RequestException;
 import com.papaya.social.PPYSocial;
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.memory.GameMemory;
@@ -32,7 +32,7 @@ import eu.telridor.dragopet.sfx.Sound;
 import eu.telridor.dragopet.utilities.DPUtil;
 import eu.telridor.dragopet.utilities.DPVersion;
 import eu.telridor.dragopet.utilities.LanguageManager;
-import eu.telridor.dragopet.utilities.NetworkController;
+import eu.telridor.dragopet.utilities.NetworkValidator;
 import eu.telridor.dragopet.utilities.VibratorController;
 import eu.telridor.dragopet.view.ClickMobFoxView;
 import eu.telridor.dragopet.view.ConfigScreenView;
@@ -635,7 +635,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 */
 	private void showDPRaiserLeaderboard() {
 		// The third argument follows current network availability.
-		if (NetworkController.hasNetwork(getApplicationContext())) {
+		if (NetworkValidator.checkNetworkConnection(getApplicationContext())) {
 			// Show DPRaiser leaderboard
 			PPYSocial.showLeaderboard(getApplicationContext(), "DPRaiser", true);
 		} else {
@@ -647,7 +647,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 * Shows the DPFoodCollector game leaderboard with best results.
 	 */
 	private void showDPFoodCollectorLeaderboard() {
-		if (NetworkController.hasNetwork(getApplicationContext())) {
+		if (NetworkValidator.checkNetworkConnection(getApplicationContext())) {
 			// Show DPFoodCollector leaderboard
 			PPYSocial.showLeaderboard(getApplicationContext(), "DPFoodCollector", true);
 		} else {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.memory.GameMemory;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.activity.DragonPetActivity;

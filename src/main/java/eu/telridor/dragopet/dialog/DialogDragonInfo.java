@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.memory.GameMemory;
@@ -35,7 +35,7 @@ public class DialogDragonInfo extends Dialog {
 	private void initDialog() {
 		this.getWindow().setGravity(Gravity.CENTER);
 		this.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		this.setContentView(com.mobfox.R.string.hello);
+		this.setContentView(R.layout.dialog_dragon_info);
 		this.setCancelable(true);
 		// This must follow setContentView, because findViewById looks up views in the content set
 		// there.

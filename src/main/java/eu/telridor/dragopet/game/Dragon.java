@@ -2,7 +2,7 @@ package eu.telridor.dragopet.game;
 
 import android.content.Context;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.components.Model3D;
 import eu.telridor.dragopet.memory.GameMemory;

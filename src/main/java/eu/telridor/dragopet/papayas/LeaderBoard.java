@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.papaya.social.PPYSession;
 import com.papaya.social.PPYSocial;
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.utilities.NetworkValidator;

@@ -2,7 +2,7 @@ package eu.telridor.dragopet.view;
 
 import android.widget.Button;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.activity.MainMenuActivity;
 

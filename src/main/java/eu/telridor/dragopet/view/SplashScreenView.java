@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 public class SplashScreenView extends ImageView implements Runnable {
 

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 
 import com.papaya.social.PPYSocial;
-import com.papaya.social.R;
+import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.activity.DragonPetActivity;
@@ -16,7 +16,7 @@ import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.sfx.AndroidAudio;
 import eu.telridor.dragopet.sfx.Music;
 import eu.telridor.dragopet.utilities.DPVersion;
-import eu.telridor.dragopet.utilities.NetworkController;
+import eu.telridor.dragopet.utilities.NetworkValidator;
 import eu.telridor.dragopet.utilities.UnBinder;
 import eu.telridor.dragopet.utilities.VibratorController;
 
@@ -161,7 +161,7 @@ public class MenuActivity extends Activity {
 
     private void actionShowHighScore() {
         // The leaderboard's last argument follows whether a network is available right now.
-        if (NetworkController.hasNetwork(getApplicationContext()))
+        if (NetworkValidator.checkNetworkConnection(getApplicationContext()))
             PPYSocial.showLeaderboard(getApplicationContext(), "DPFoodCollector", true);
         else
             PPYSocial.showLeaderboard(getApplicationContext(), "DPFoodCollector", false);
