@@ -26,7 +26,9 @@ public class AndroidAudio {
 	public Sound newSound(String asset) {
 		try {
 			AssetFileDescriptor afd = assets.openFd(asset);
-			return new Sound(soundPool, soundPool.load(afd, 0));
+			Sound sound = new Sound(soundPool, soundPool.load(afd, 0));
+			afd.close();
+			return sound;
 		} catch (IOException e) {
 			throw new RuntimeException("Couldn't load sound '" + asset + "'", e);
 		}
