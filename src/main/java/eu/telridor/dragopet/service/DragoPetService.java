@@ -288,6 +288,7 @@ public class DragoPetService extends Service {
 		if (timeAlarm != null) {
 			timeAlarm.cancel(piTime);
 		}
+		tempAlarm = timeAlarm = null;
 	}
 
 	/**
@@ -309,5 +310,6 @@ public class DragoPetService extends Service {
 		if (evolutionAlarm != null) {
 			evolutionAlarm.cancel(piEvolution);
 		}
+		feedingAlarm = disciplineAlarm = happinessAlarm = hygieneAlarm = evolutionAlarm = null;
 	}
 }
