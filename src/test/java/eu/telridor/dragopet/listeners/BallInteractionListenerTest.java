@@ -1,0 +1,111 @@
+package eu.telridor.dragopet.listeners;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.util.Calendar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import eu.telridor.cn.dragopet.R;
+import eu.telridor.dragopet.Host;
+import eu.telridor.dragopet.activity.DragonPetActivity;
+import eu.telridor.dragopet.components.BallItem;
+import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.memory.GameSettings;
+
+import min3d.vos.Number3d;
+
+@RunWith(RobolectricTestRunner.class)
+public class BallInteractionListenerTest {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() {
+		Host.prepare();
+		GameMemory.dragonValue(app, true);
+		GameMemory.removeUpdateInfo(app);
+		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
+		// The player has ticked the petting info away before.
+		GameMemory.saveBooleanValue(app, "38x829i01", true);
+	}
+
+	/** The dragon screen by day: the sleep window starts three hours from now. */
+	private DragonPetActivity start() {
+		int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24;
+		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from, (from + 6) % 24));
+		DragonPetActivity screen = Robolectric.buildActivity(DragonPetActivity.class,
+				new Intent(app, DragonPetActivity.class)).setup().get();
+		Host.idle(100);
+		return screen;
+	}
+
+	private static void tap(View view) {
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertTrue(view.isEnabled());
+		view.performClick();
+	}
+
+	/** The ball the dragon screen has loaded into its scene. */
+	private static BallItem ball(DragonPetActivity screen) throws Exception {
+		java.lang.reflect.Field field = DragonPetActivity.class.getDeclaredField("ball");
+		field.setAccessible(true);
+		return (BallItem) field.get(screen);
+	}
+
+	/** Job 14 and issue 7: the ball loads, the camera turns to it, a drag aims, the release shoots; the button hides and shows it. */
+	@Test
+	public void aDragAndReleaseShoots() throws Exception {
+		DragonPetActivity screen = start();
+		View ballLayer = screen.findViewById(R.id.dragonPetBallInteractionLayout);
+		View ballButton = screen.findViewById(R.id.dragonPetBallButton);
+		tap(screen.findViewById(R.id.dragonPetInteractionShowButton));
+
+		tap(ballButton);
+		Host.idle(100);
+		assertTrue(ball(screen).getModel().isVisible());
+		assertEquals(View.VISIBLE, ballLayer.getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.gamePlusButton).getVisibility());
+		assertFalse(screen.findViewById(R.id.dragonPetWhipButton).isEnabled());
+		Number3d camera = screen.getGame().getWorld().getScene().camera().position;
+		assertEquals(4.69f, camera.y, 0.01f);
+		assertEquals(26.59f, camera.z, 0.01f);
+
+		int happiness = GameMemory.getDragonAttributes(app).happiness;
+		long down = SystemClock.uptimeMillis();
+		float right = ballLayer.getWidth() * 0.75f;
+		ballLayer.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, right, 200, 0));
+		assertEquals(2.5f, ball(screen).getModel().position().x, 0.01f);
+		assertTrue(ball(screen).getModel().rotation().z != 0);
+		ballLayer.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, right, 200, 0));
+		Host.idle(1000);
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.interaction_play_goal))
+				|| ShadowToast.showedToast(app.getString(R.string.interaction_play_defended))
+				|| ShadowToast.showedToast(app.getString(R.string.interaction_play_missed)));
+		assertEquals(happiness + 3, GameMemory.getDragonAttributes(app).happiness);
+		assertEquals(0f, ball(screen).getModel().position().x, 0.01f);
+
+		tap(ballButton);
+		Host.idle(50);
+		assertFalse(ball(screen).getModel().isVisible());
+		assertEquals(View.GONE, ballLayer.getVisibility());
+		assertTrue(screen.findViewById(R.id.dragonPetWhipButton).isEnabled());
+		tap(ballButton);
+		assertTrue(ball(screen).getModel().isVisible());
+		assertEquals(View.VISIBLE, ballLayer.getVisibility());
+	}
+}
