@@ -14,6 +14,7 @@ import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
 import eu.telridor.dragopet.papayas.Achievement;
+import eu.telridor.dragopet.utilities.DPVersion;
 import eu.telridor.dragopet.utilities.SleepTime;
 import eu.telridor.dragopet.view.DelayedButton;
 
@@ -275,11 +276,11 @@ public class DragonThread implements Runnable {
             // Only one branch runs per tick, longest span first. The timestamp is reset by low
             // stats only when no threshold was passed on that tick.
             if (diff > (86400000 * 7) && !ac7Day) {
-                Achievement.unlockAchievement(activity.getApplicationContext(), 543);
+                Achievement.unlockAchievement(activity.getApplicationContext(), DPVersion.AID_7DAY);
             } else if (diff > (86400000 * 3) && !ac3Day) {
-                Achievement.unlockAchievement(activity.getApplicationContext(), 542);
+                Achievement.unlockAchievement(activity.getApplicationContext(), DPVersion.AID_3DAY);
             } else if (diff > (86400000) && !ac1Day) {
-                Achievement.unlockAchievement(activity.getApplicationContext(), 541);
+                Achievement.unlockAchievement(activity.getApplicationContext(), DPVersion.AID_1DAY);
             } else if (dat.feeding < 60 || dat.discipline < 60 || dat.happiness < 60 || dat.hygiene < 60) {
                 // Low stats reset the achievement timestamp
                 GameMemory.saveLongValue(activity.getApplicationContext(), "3020acsct00", time);

@@ -256,14 +256,14 @@ public class DragoSnakeActivity extends Activity {
 		scoreText.setText(new StringBuilder(" ").append(score).toString());
 
 		// The leaderboard gets every score. Because of the else-if chain, only the highest
-		// achievement reached is unlocked, so 50000 unlocks 540 alone.
+		// achievement reached is unlocked, so 50000 unlocks the gold one alone.
 		LeaderBoard.updateFoodCollector(score, getApplicationContext());
 		if(score >= 45000) {
-			Achievement.unlockAchievement(getApplicationContext(), 540);
+			Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_FC_GOLD);
 		} else if(score >= 30000) {
-			Achievement.unlockAchievement(getApplicationContext(), 539);
+			Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_FC_SILVER);
 		} else if(score >= 15000) {
-			Achievement.unlockAchievement(getApplicationContext(), 538);
+			Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_FC_BRONZE);
 		}
 		
 		int amount_carrots = GameMemory.getFoodAmount(getApplicationContext(), "00f5102");
