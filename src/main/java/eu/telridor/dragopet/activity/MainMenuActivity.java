@@ -605,8 +605,14 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		notificationsMode = GameSettings.getNotificationsMode(getApplicationContext());
 		// Load music settings
 		musicVolume = GameSettings.getMusicValue(getApplicationContext());
+		if (musicVolume < 0.0F) {
+			musicVolume = 0.75F;
+		}
 		// Load the sound settings
 		soundVolume = GameSettings.getSoundValue(getApplicationContext());
+		if (soundVolume < 0.0F) {
+			soundVolume = 0.75F;
+		}
 	}
 
 	@Override
