@@ -17,9 +17,9 @@ public final class Host {
 	private Host() {
 	}
 
-	/** Gives Robolectric's MediaPlayer media info for every data source, as NOTES.md says. */
+	/** Gives Robolectric's MediaPlayer media info for every data source (an hour long, so looping music doesn't flood the looper). */
 	public static void prepare() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** Lets the main looper run for the given time (posted and delayed runnables). */

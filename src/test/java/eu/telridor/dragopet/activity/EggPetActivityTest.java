@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,9 +45,6 @@ public class EggPetActivityTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		// Looping music of 1 s makes Robolectric's MediaPlayer double its events each loop; a long
-		// track keeps the looper's queue small over the seconds this test lets pass.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	@Test

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,9 +41,6 @@ public class EggThreadTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		// Looping music of 1 s makes Robolectric's MediaPlayer double its events each loop; a long
-		// track keeps the looper's queue small over the tens of seconds these tests let pass.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		app = RuntimeEnvironment.getApplication();
 		GameMemory.eggValue(app, true);
 	}
