@@ -1,12 +1,25 @@
 package eu.telridor.dragopet;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import java.time.Duration;
+import java.util.Calendar;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import eu.telridor.dragopet.activity.DragonPetActivity;
+import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.memory.GameSettings;
 
 /**
  * The device's part for the tests: media info for the app's sounds, and time for the main
@@ -37,5 +50,30 @@ public final class Host {
 			}
 			idle(50);
 		}
+	}
+
+	/**
+	 * A saved dragon, its version's stats lift and baby achievement had already, on its screen by
+	 * day (the sleep window hours away) or at night (the window around now: SleepTime reads the
+	 * real clock).
+	 */
+	public static ActivityController<DragonPetActivity> dragonScreen(boolean night) {
+		Application app = RuntimeEnvironment.getApplication();
+		GameMemory.dragonValue(app, true);
+		GameMemory.removeUpdateInfo(app);
+		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
+		int from = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + (night ? 23 : 3);
+		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from % 24, (from + 6) % 24));
+		ActivityController<DragonPetActivity> screen = Robolectric.buildActivity(DragonPetActivity.class,
+				new Intent(app, DragonPetActivity.class)).setup();
+		idle(100);
+		return screen;
+	}
+
+	/** A player's tap: only on a shown, enabled view. */
+	public static void tap(View view) {
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertTrue(view.isEnabled());
+		view.performClick();
 	}
 }

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,7 +23,6 @@ import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.dragosnake.activity.MenuActivity;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragonCareTest {
@@ -37,31 +33,16 @@ public class DragonCareTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		GameMemory.dragonValue(app, true);
-		// The version's stats lift and the baby achievement have been had already.
-		GameMemory.removeUpdateInfo(app);
-		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
 	}
 
-	/** The dragon screen by day (the sleep window hours away) or at night (the window around now). */
+	/** The dragon screen by day or at night. */
 	private DragonPetActivity start(boolean night) {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int from = night ? hour + 23 : hour + 3;
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from % 24, (from + 6) % 24));
-		controller = Robolectric.buildActivity(DragonPetActivity.class, new Intent(app, DragonPetActivity.class)).setup();
-		Host.idle(100);
+		controller = Host.dragonScreen(night);
 		// The splash's part: the sounds every screen shares.
 		DPApp.loadSoundCleaning();
 		DPApp.loadSoundFeeding();
 		DPApp.loadSoundNight();
 		return controller.get();
-	}
-
-	/** A player's tap: only on a shown, enabled view. */
-	private static void tap(View view) {
-		assertEquals(View.VISIBLE, view.getVisibility());
-		assertTrue(view.isEnabled());
-		view.performClick();
 	}
 
 	/** Whether an action's thread locks the buttons within 300 ms. */
@@ -93,9 +74,9 @@ public class DragonCareTest {
 		assertEquals(View.GONE, screen.findViewById(R.id.dragonPetSyringeButton).getVisibility());
 		View steak = screen.findViewById(R.id.dragonPetButtonSteak);
 
-		tap(screen.findViewById(R.id.dragonPetFeedingButton));
+		Host.tap(screen.findViewById(R.id.dragonPetFeedingButton));
 		assertEquals(View.VISIBLE, steak.getVisibility());
-		tap(screen.findViewById(R.id.dragonPetButtonCarrot));
+		Host.tap(screen.findViewById(R.id.dragonPetButtonCarrot));
 		assertEquals(140, GameMemory.getDragonAttributes(app).feeding);
 		assertEquals(110, GameMemory.getDragonAttributes(app).hygiene);
 		assertEquals(140, screen.getHungerProgressBar().getProgress());
@@ -107,7 +88,7 @@ public class DragonCareTest {
 		assertTrue(screen.getButtonsManager().enabled());
 
 		int points = raiserPoints();
-		tap(screen.findViewById(R.id.dragonPetCleanButton));
+		Host.tap(screen.findViewById(R.id.dragonPetCleanButton));
 		assertEquals(1, screen.getGame().getBatonCounter());
 		assertEquals(1, GameMemory.getIntValue(app, "6fg9bf7b58nm"));
 		Host.settle(300);
@@ -117,9 +98,9 @@ public class DragonCareTest {
 		assertTrue(screen.getButtonsManager().enabled());
 		assertEquals(points + 15, raiserPoints());
 
-		tap(screen.findViewById(R.id.dragonPetSleepButton));
+		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
 		assertTrue(screen.getGame().getDragon().isSleeping());
-		tap(screen.findViewById(R.id.dragonPetSleepButton));
+		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
 		assertFalse(screen.getGame().getDragon().isSleeping());
 	}
 
@@ -130,17 +111,17 @@ public class DragonCareTest {
 		DragonPetActivity screen = start(false);
 		int feeding = GameMemory.getDragonAttributes(app).feeding;
 
-		tap(screen.findViewById(R.id.dragonPetFeedingButton));
-		tap(screen.findViewById(R.id.dragonPetButtonBurger));
+		Host.tap(screen.findViewById(R.id.dragonPetFeedingButton));
+		Host.tap(screen.findViewById(R.id.dragonPetButtonBurger));
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
-		tap(dialog.findViewById(R.id.dialogOutOfFruitsLaterButton));
+		Host.tap(dialog.findViewById(R.id.dialogOutOfFruitsLaterButton));
 		assertFalse(dialog.isShowing());
 		assertEquals(feeding, GameMemory.getDragonAttributes(app).feeding);
 		assertTrue(screen.getButtonsManager().enabled());
 
-		tap(screen.findViewById(R.id.dragonPetButtonBurger));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogOutOfFruitsCollectButton));
+		Host.tap(screen.findViewById(R.id.dragonPetButtonBurger));
+		Host.tap(ShadowDialog.getLatestDialog().findViewById(R.id.dialogOutOfFruitsCollectButton));
 		assertEquals(MenuActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(screen.isFinishing());
 	}
@@ -152,14 +133,14 @@ public class DragonCareTest {
 		DragonPetActivity screen = start(false);
 		int points = raiserPoints();
 
-		tap(screen.findViewById(R.id.dragonPetFeedingButton));
-		tap(screen.findViewById(R.id.dragonPetButtonSteak));
+		Host.tap(screen.findViewById(R.id.dragonPetFeedingButton));
+		Host.tap(screen.findViewById(R.id.dragonPetButtonSteak));
 		assertFalse(locks(screen));
 		assertEquals(200, GameMemory.getDragonAttributes(app).feeding);
 		assertEquals(points + 25, raiserPoints());
 
-		tap(screen.findViewById(R.id.dragonPetFeedingButton));
-		tap(screen.findViewById(R.id.dragonPetButtonSteak));
+		Host.tap(screen.findViewById(R.id.dragonPetFeedingButton));
+		Host.tap(screen.findViewById(R.id.dragonPetButtonSteak));
 		assertTrue(locks(screen));
 		assertEquals(points + 25, raiserPoints());
 		Host.settle(600);
@@ -173,7 +154,7 @@ public class DragonCareTest {
 		DragonPetActivity screen = start(true);
 		assertTrue(screen.getGame().getDragon().isSleeping());
 
-		tap(screen.findViewById(R.id.dragonPetSleepButton));
+		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
 		assertTrue(locks(screen));
 		assertTrue(screen.getGame().getDragon().isSleeping());
 		Host.settle(600);
@@ -187,7 +168,7 @@ public class DragonCareTest {
 		DragonPetActivity screen = start(false);
 		View syringe = screen.findViewById(R.id.dragonPetSyringeButton);
 
-		tap(syringe);
+		Host.tap(syringe);
 		Host.settle(2300);
 		assertEquals(1, GameMemory.getInjections(app));
 		assertTrue(GameMemory.getBooleanValue(app, "7s6fg7sgbfn8f"));
@@ -199,7 +180,7 @@ public class DragonCareTest {
 		GameMemory.saveInjectionTime(app, System.currentTimeMillis() - 61 * 60 * 1000);
 		Host.idle(5000);
 		int points = raiserPoints();
-		tap(syringe);
+		Host.tap(syringe);
 		Host.settle(2300);
 		assertFalse(GameMemory.getBooleanValue(app, "7s6fg7sgbfn8f"));
 		assertEquals(0, GameMemory.getInjections(app));

@@ -3,14 +3,11 @@ package eu.telridor.dragopet.game;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
-import android.content.Intent;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,7 +15,6 @@ import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +25,11 @@ public class GameTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		GameMemory.dragonValue(app, true);
-		GameMemory.removeUpdateInfo(app);
-		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
 	}
 
-	/** The dragon screen by day: the sleep window starts three hours from now. */
+	/** The dragon screen by day. */
 	private DragonPetActivity start() {
-		int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24;
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from, (from + 6) % 24));
-		DragonPetActivity screen = Robolectric.buildActivity(DragonPetActivity.class,
-				new Intent(app, DragonPetActivity.class)).setup().get();
-		Host.idle(100);
+		DragonPetActivity screen = Host.dragonScreen(false).get();
 		DPApp.loadSoundFeeding();
 		return screen;
 	}

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +22,6 @@ import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.components.BallItem;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 
 import min3d.vos.Number3d;
 
@@ -37,27 +33,14 @@ public class BallInteractionListenerTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		GameMemory.dragonValue(app, true);
-		GameMemory.removeUpdateInfo(app);
-		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
 		// The player has ticked the petting info away before.
 		GameMemory.saveBooleanValue(app, "38x829i01", true);
 	}
 
-	/** The dragon screen by day: the sleep window starts three hours from now. */
+	/** The dragon screen by day. */
 	private DragonPetActivity start() {
-		int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24;
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from, (from + 6) % 24));
-		DragonPetActivity screen = Robolectric.buildActivity(DragonPetActivity.class,
-				new Intent(app, DragonPetActivity.class)).setup().get();
-		Host.idle(100);
+		DragonPetActivity screen = Host.dragonScreen(false).get();
 		return screen;
-	}
-
-	private static void tap(View view) {
-		assertEquals(View.VISIBLE, view.getVisibility());
-		assertTrue(view.isEnabled());
-		view.performClick();
 	}
 
 	/** The ball the dragon screen has loaded into its scene. */
@@ -73,9 +56,9 @@ public class BallInteractionListenerTest {
 		DragonPetActivity screen = start();
 		View ballLayer = screen.findViewById(R.id.dragonPetBallInteractionLayout);
 		View ballButton = screen.findViewById(R.id.dragonPetBallButton);
-		tap(screen.findViewById(R.id.dragonPetInteractionShowButton));
+		Host.tap(screen.findViewById(R.id.dragonPetInteractionShowButton));
 
-		tap(ballButton);
+		Host.tap(ballButton);
 		Host.idle(100);
 		assertTrue(ball(screen).getModel().isVisible());
 		assertEquals(View.VISIBLE, ballLayer.getVisibility());
@@ -99,12 +82,12 @@ public class BallInteractionListenerTest {
 		assertEquals(happiness + 3, GameMemory.getDragonAttributes(app).happiness);
 		assertEquals(0f, ball(screen).getModel().position().x, 0.01f);
 
-		tap(ballButton);
+		Host.tap(ballButton);
 		Host.idle(50);
 		assertFalse(ball(screen).getModel().isVisible());
 		assertEquals(View.GONE, ballLayer.getVisibility());
 		assertTrue(screen.findViewById(R.id.dragonPetWhipButton).isEnabled());
-		tap(ballButton);
+		Host.tap(ballButton);
 		assertTrue(ball(screen).getModel().isVisible());
 		assertEquals(View.VISIBLE, ballLayer.getVisibility());
 	}

@@ -8,17 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,7 +25,6 @@ import eu.telridor.dragopet.DPApp;
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class DragonInteractionListenerTest {
@@ -38,26 +34,13 @@ public class DragonInteractionListenerTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		GameMemory.dragonValue(app, true);
-		GameMemory.removeUpdateInfo(app);
-		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
 	}
 
-	/** The dragon screen by day: the sleep window starts three hours from now. */
+	/** The dragon screen by day. */
 	private DragonPetActivity start() {
-		int from = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 3) % 24;
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from, (from + 6) % 24));
-		DragonPetActivity screen = Robolectric.buildActivity(DragonPetActivity.class,
-				new Intent(app, DragonPetActivity.class)).setup().get();
-		Host.idle(100);
+		DragonPetActivity screen = Host.dragonScreen(false).get();
 		DPApp.loadSoundPurr();
 		return screen;
-	}
-
-	private static void tap(View view) {
-		assertEquals(View.VISIBLE, view.getVisibility());
-		assertTrue(view.isEnabled());
-		view.performClick();
 	}
 
 	/** A finger put down at fromX and lifted at toX, moving between. */
@@ -76,24 +59,24 @@ public class DragonInteractionListenerTest {
 		View show = screen.findViewById(R.id.dragonPetInteractionShowButton);
 		View hide = screen.findViewById(R.id.dragonPetInteractionHideButton);
 
-		tap(show);
+		Host.tap(show);
 		assertEquals(View.VISIBLE, layer.getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.dragonPetFirstButtonsLayout).getVisibility());
 		Dialog info = ShadowDialog.getLatestDialog();
 		assertTrue(info.isShowing());
-		tap(info.findViewById(R.id.dialogInteractionInfoButton));
+		Host.tap(info.findViewById(R.id.dialogInteractionInfoButton));
 		assertFalse(info.isShowing());
-		tap(hide);
+		Host.tap(hide);
 		assertEquals(View.GONE, layer.getVisibility());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.dragonPetFirstButtonsLayout).getVisibility());
 
-		tap(show);
+		Host.tap(show);
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertNotSame(info, again);
-		tap(again.findViewById(R.id.dialogInteractionInfoCheckBox));
-		tap(again.findViewById(R.id.dialogInteractionInfoButton));
-		tap(hide);
-		tap(show);
+		Host.tap(again.findViewById(R.id.dialogInteractionInfoCheckBox));
+		Host.tap(again.findViewById(R.id.dialogInteractionInfoButton));
+		Host.tap(hide);
+		Host.tap(show);
 		assertSame(again, ShadowDialog.getLatestDialog());
 
 		int discipline = GameMemory.getDragonAttributes(app).discipline;
