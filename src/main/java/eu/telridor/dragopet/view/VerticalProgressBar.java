@@ -20,7 +20,7 @@ public class VerticalProgressBar extends View
 	public VerticalProgressBar(Context context, AttributeSet attrs, int defStyle)
 	{
 		super(context, attrs, defStyle);
-		trackPaint.setColor(0x40000000);
+		trackPaint.setColor(0x60FFFFFF);
 		barPaint.setColor(Color.rgb(90, 200, 60));
 	}
 
