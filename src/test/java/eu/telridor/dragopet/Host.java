@@ -53,13 +53,14 @@ public final class Host {
 	}
 
 	/**
-	 * A saved dragon, its version's stats lift and baby achievement had already, on its screen by
+	 * A saved dragon, hatched now, its version's stats lift and baby achievement had already, on its screen by
 	 * day (the sleep window hours away) or at night (the window around now: SleepTime reads the
 	 * real clock).
 	 */
 	public static ActivityController<DragonPetActivity> dragonScreen(boolean night) {
 		Application app = RuntimeEnvironment.getApplication();
 		GameMemory.dragonValue(app, true);
+		GameMemory.saveLongValue(app, "3020acsct00", System.currentTimeMillis());
 		GameMemory.removeUpdateInfo(app);
 		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
 		int from = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + (night ? 23 : 3);

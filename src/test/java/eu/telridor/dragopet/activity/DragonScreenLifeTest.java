@@ -42,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -56,9 +55,6 @@ public class DragonScreenLifeTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		// Robolectric's MediaPlayer doubles a looping track's completion events on every loop: a
-		// long track keeps the looper's queue small over the minutes of looper time run here.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Achievement.cleanUp();
 		app = RuntimeEnvironment.getApplication();
 		long now = System.currentTimeMillis();

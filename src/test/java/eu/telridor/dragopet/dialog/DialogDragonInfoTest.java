@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The figures of the dragon info dialog: weight and height by stage and size, the bars as
@@ -39,8 +38,6 @@ public class DialogDragonInfoTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		// A long track: Robolectric doubles a looping track's events on every loop.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		app = RuntimeEnvironment.getApplication();
 		GameSettings.saveStringValue(app, "71d80s01", DragonScreenLifeTest.sleepWindow(3, 5));
 		GameSettings.saveStringValue(app, "71d80s03", "Smok");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.memory.GameMemory;
 
 import org.junit.After;
@@ -68,5 +69,17 @@ public class PointsAndAchievementsTest {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PPYSocial")) {
 			assertFalse(item.msg.startsWith("updateScore"));
 		}
+	}
+
+	/** A dragon cared for a day earns the one-day raiser achievement on its screen's next tick. */
+	@Test
+	public void aDayOfCareUnlocksTheOneDayAchievementOnTheDragonScreen() {
+		Host.prepare();
+		Host.dragonScreen(false);
+		int points = GameMemory.getOfflinePoints(app, "accu55201001");
+		GameMemory.saveLongValue(app, "3020acsct00", System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+		Host.idle(5000);
+		assertTrue(GameMemory.getOneTimeBoolean(app, "302055acs01"));
+		assertEquals(points + 1000, GameMemory.getOfflinePoints(app, "accu55201001"));
 	}
 }

@@ -29,6 +29,7 @@ import eu.telridor.dragopet.dragosnake.view.HighScoreView;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.papayas.Achievement;
+import eu.telridor.dragopet.utilities.DPVersion;
 
 import org.junit.After;
 import org.junit.Before;
@@ -39,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,8 +55,6 @@ public class DragoSnakeTest {
 	@Before
 	public void setUp() {
 		Host.prepare();
-		// A long track: Robolectric doubles a looping track's events on every loop.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		Achievement.cleanUp();
 		app = RuntimeEnvironment.getApplication();
 	}
@@ -184,9 +182,10 @@ public class DragoSnakeTest {
 		assertEquals(5, GameMemory.getFoodAmount(app, "00f5104"));
 		assertEquals(3, GameMemory.getFoodAmount(app, "00f5103"));
 		assertEquals(300, GameMemory.getOfflinePoints(app, "accu55201002"));
-		// Only the highest achievement reached is unlocked.
-		assertTrue(ShadowToast.showedToast("成就解鎖: 539"));
-		assertFalse(ShadowToast.showedToast("成就解鎖: 538"));
+		// Only the highest achievement reached is unlocked, with its raiser points.
+		assertTrue(ShadowToast.showedToast("成就解鎖: " + DPVersion.AID_FC_SILVER));
+		assertFalse(ShadowToast.showedToast("成就解鎖: " + DPVersion.AID_FC_BRONZE));
+		assertEquals(2000, GameMemory.getOfflinePoints(app, "accu55201001"));
 		HighScore best = new HighScoreView(app).getHighScoreList().get(0);
 		assertEquals("Smok", best.getName());
 		assertEquals(30000, best.getScore());
