@@ -53,9 +53,8 @@ public final class Host {
 	}
 
 	/**
-	 * A saved dragon, hatched now, its version's stats lift and baby achievement had already, on its screen by
-	 * day (the sleep window hours away) or at night (the window around now: SleepTime reads the
-	 * real clock).
+	 * A saved dragon, hatched now, its version's stats lift and baby achievement had already, on its
+	 * screen by day or at night.
 	 */
 	public static ActivityController<DragonPetActivity> dragonScreen(boolean night) {
 		Application app = RuntimeEnvironment.getApplication();
@@ -63,12 +62,21 @@ public final class Host {
 		GameMemory.saveLongValue(app, "3020acsct00", System.currentTimeMillis());
 		GameMemory.removeUpdateInfo(app);
 		GameMemory.saveOneTimeBoolean(app, "29evo1101", true);
-		int from = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + (night ? 23 : 3);
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from % 24, (from + 6) % 24));
+		sleepWindow(night);
 		ActivityController<DragonPetActivity> screen = Robolectric.buildActivity(DragonPetActivity.class,
 				new Intent(app, DragonPetActivity.class)).setup();
 		idle(100);
 		return screen;
+	}
+
+	/**
+	 * Sets the dragon's sleep window around now for night, or from three hours on for day:
+	 * SleepTime reads the real clock.
+	 */
+	public static void sleepWindow(boolean night) {
+		int from = Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + (night ? 23 : 3);
+		GameSettings.saveStringValue(RuntimeEnvironment.getApplication(), "71d80s01",
+				String.format("%02d:00-%02d:00", from % 24, (from + 6) % 24));
 	}
 
 	/** A player's tap: only on a shown, enabled view. */

@@ -28,8 +28,6 @@ import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.papayas.Achievement;
 
 import java.io.File;
-import java.util.Calendar;
-import java.util.Locale;
 import java.util.Map;
 
 import org.junit.After;
@@ -68,13 +66,6 @@ public class DragonScreenLifeTest {
 	@After
 	public void tearDown() {
 		Achievement.cleanUp();
-	}
-
-	/** A sleep window from the hour fromHours away to the end of the hour toHours away. */
-	public static String sleepWindow(int fromHours, int toHours) {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		return String.format(Locale.ROOT, "%02d:00-%02d:59", (hour + fromHours + 24) % 24,
-				(hour + toHours + 24) % 24);
 	}
 
 	/** The sounds the splash screen loads for the dragon screen. */
@@ -125,11 +116,11 @@ public class DragonScreenLifeTest {
 		GameMemory.saveIntPreference(app, "6fg9bf7b58nm", 1);
 		// The screen's thread starts while it is night; the scene is then built by day, as when
 		// night falls while the player looks.
-		GameSettings.saveStringValue(app, "71d80s01", sleepWindow(-1, 1));
+		Host.sleepWindow(true);
 		ActivityController<DragonPetActivity> controller = Robolectric
 				.buildActivity(DragonPetActivity.class, new Intent(app, DragonPetActivity.class))
 				.create().start().resume();
-		GameSettings.saveStringValue(app, "71d80s01", sleepWindow(3, 5));
+		Host.sleepWindow(false);
 		controller.visible();
 		splashSounds();
 		Host.idle(1000);

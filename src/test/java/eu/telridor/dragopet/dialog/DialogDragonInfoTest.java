@@ -12,7 +12,6 @@ import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.activity.DragonPetActivity;
-import eu.telridor.dragopet.activity.DragonScreenLifeTest;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 
@@ -39,7 +38,7 @@ public class DialogDragonInfoTest {
 	public void setUp() {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		GameSettings.saveStringValue(app, "71d80s01", DragonScreenLifeTest.sleepWindow(3, 5));
+		Host.sleepWindow(false);
 		GameSettings.saveStringValue(app, "71d80s03", "Smok");
 		GameMemory.dragonValue(app, true);
 		GameMemory.saveLongValue(app, "3020acsct00", System.currentTimeMillis());

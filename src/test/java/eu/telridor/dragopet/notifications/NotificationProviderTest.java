@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,8 +81,7 @@ public class NotificationProviderTest {
 
 	@Test
 	public void statusNotificationFollowsTheDragonAndGoesWhenOffOrNothingLives() {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", (hour + 6) % 24, (hour + 9) % 24));
+		Host.sleepWindow(false);
 		GameMemory.dragonValue(app, true);
 		GameMemory.removeUpdateInfo(app);
 		DragonAttributes attributes = new DragonAttributes();

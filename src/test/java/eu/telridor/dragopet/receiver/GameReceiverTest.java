@@ -13,7 +13,6 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,8 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
 import eu.telridor.dragopet.service.DragoPetService;
 
@@ -41,7 +40,7 @@ public class GameReceiverTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		sleeping(false);
+		Host.sleepWindow(false);
 	}
 
 	private void fire(String action) {
@@ -50,12 +49,6 @@ public class GameReceiverTest {
 	}
 
 	/** Sets the sleep window around the current hour (night) or far from it (day). */
-	private void sleeping(boolean night) {
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		int from = night ? hour + 22 : hour + 6, to = night ? hour + 2 : hour + 9;
-		GameSettings.saveStringValue(app, "71d80s01", String.format("%02d:00-%02d:00", from % 24, to % 24));
-	}
-
 	private void egg(int temperature) {
 		GameMemory.eggValue(app, true);
 		GameMemory.saveIntPreference(app, "15e13v01", temperature);
@@ -187,7 +180,7 @@ public class GameReceiverTest {
 		assertEquals("150,40,146,150", after(GameReceiver.ACTION_HAPPINESS, 0, 150, 40, 150, 150));
 		assertEquals("150,150,150,144", after(GameReceiver.ACTION_HYGIENE, 0, 150, 150, 150, 150));
 
-		sleeping(true);
+		Host.sleepWindow(true);
 		assertEquals("150,146,200,150", after(GameReceiver.ACTION_DISCIPLINE, 5, 150, 150, 200, 150));
 		GameMemory.saveBooleanValue(app, SICK, false);
 		assertEquals("149,150,200,150", after(GameReceiver.ACTION_FEEDING, 0, 150, 150, 200, 150));
@@ -216,10 +209,10 @@ public class GameReceiverTest {
 		assertTrue(GameMemory.getBooleanValue(app, ADULT_MARK));
 
 		GameMemory.saveCurrentStadium(app, 666090001);
-		sleeping(true);
+		Host.sleepWindow(true);
 		assertEquals(10f + 0.75f / 1.75f, evolveFrom(10f, 150, 150, 150, 150), 0.0001f);
 		assertEquals(10f + 0.6125f / 3, evolveFrom(10f, 40, 150, 150, 150), 0.0001f);
-		sleeping(false);
+		Host.sleepWindow(false);
 		GameMemory.saveBooleanValue(app, SICK, true);
 		assertEquals(10f, evolveFrom(10f, 150, 150, 150, 150), 0.0001f);
 	}

@@ -14,7 +14,6 @@ import android.os.SystemClock;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,8 +27,8 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.memory.GameMemory;
-import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.receiver.GameReceiver;
 
 /**
@@ -53,10 +52,7 @@ public class DragoPetServiceTest {
 		}
 		app = RuntimeEnvironment.getApplication();
 		alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-		// Day: a sleep window far from the current hour.
-		int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-		GameSettings.saveStringValue(app, "71d80s01",
-				String.format("%02d:00-%02d:00", (hour + 6) % 24, (hour + 9) % 24));
+		Host.sleepWindow(false);
 	}
 
 	/** Starts the service as a loader does, and lets the system create and start it. */
