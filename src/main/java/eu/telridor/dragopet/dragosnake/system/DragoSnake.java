@@ -12,23 +12,24 @@ public class DragoSnake {
 	private ArrayList<Cell> cells = new ArrayList<Cell>();
 
 	/**
-	 * Lays the snake out with its head on (x, y) and its body to the left of it.
+	 * Lays the snake out with its head on (x, y) and its body to the right of it, as it starts
+	 * heading left.
 	 */
 	public void reset(int x, int y) {
 		cells.clear();
 		for (int i = 0; i < START_LENGTH; i++) {
-			cells.add(new Cell(x - i, y, Cell.SNAKE));
+			cells.add(new Cell(x + i, y, Cell.SNAKE));
 		}
 	}
 
 	/**
-	 * Moves the head to the neighbour cell nearest to one step along the angle (radians, counter
-	 * clockwise, 0 pointing right); the body follows.
+	 * Moves the head to the neighbour cell nearest to one step along the angle (whole turns,
+	 * counter clockwise, 0 pointing right, 0.5 left); the body follows.
 	 */
 	public void move(float angle) {
 		Cell head = getHead();
-		int dx = Math.round((float) Math.cos(angle));
-		int dy = -Math.round((float) Math.sin(angle));
+		int dx = Math.round((float) Math.cos(angle * 2 * Math.PI));
+		int dy = -Math.round((float) Math.sin(angle * 2 * Math.PI));
 		cells.add(0, new Cell(head.getX() + dx, head.getY() + dy, Cell.SNAKE));
 		cells.remove(cells.size() - 1);
 	}

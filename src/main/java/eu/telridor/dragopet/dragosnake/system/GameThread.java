@@ -114,7 +114,8 @@ public class GameThread implements Runnable {
 	}
 
 	/**
-	 * @param angle Direction of the snake in radians, counter clockwise, 0 pointing right
+	 * @param angle Direction of the snake in whole turns, counter clockwise, 0 pointing right, 0.5
+	 *            left
 	 */
 	public void updateAngle(float angle) {
 		this.angle = angle;

@@ -78,13 +78,6 @@ public class DragoSnakeTest {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
 	}
 
-	private static void hold(View pad, float x, long millis) throws InterruptedException {
-		long now = SystemClock.uptimeMillis();
-		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-		Thread.sleep(millis);
-		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 10, 0));
-	}
-
 	private static boolean logged(String message) {
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PPYSocial")) {
 			if (item.msg.equals(message)) {
@@ -128,17 +121,28 @@ public class DragoSnakeTest {
 		manager.getMonsters().clear();
 		manager.getFood().add(new Cell(0, 0, Cell.MEAT));
 
-		// From its start to the right, the snake turns up while the left half is touched, and
-		// back while the right half is.
+		// Held from Start, the left half of the pad turns the snake round, from heading left
+		// through down, right and up, inside the board and with the game going on.
 		View pad = activity.findViewById(R.id.controllersLayout);
-		assertEquals(9, manager.getSnake().getHead().getY());
-		hold(pad, pad.getWidth() / 4f, 300);
-		Host.idle(500);
-		assertEquals(8, manager.getSnake().getHead().getY());
-		hold(pad, pad.getWidth() * 3 / 4f, 1000);
-		Host.idle(175);
-		assertEquals(8, manager.getSnake().getHead().getY());
-		assertEquals(8, manager.getSnake().getHead().getX());
+		GameThread thread = manager.getGameThread();
+		Cell head = manager.getSnake().getHead();
+		long now = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, pad.getWidth() / 4f, 10, 0));
+		String headings = "";
+		for (int tick = 0; tick < 30 && !headings.endsWith("LDRU"); tick++) {
+			Host.settle(175);
+			Cell next = manager.getSnake().getHead();
+			String heading = next.getX() < head.getX() ? "L" : next.getX() > head.getX() ? "R"
+					: next.getY() > head.getY() ? "D" : next.getY() < head.getY() ? "U" : "";
+			if (!headings.endsWith(heading)) {
+				headings += heading;
+			}
+			head = next;
+			assertFalse(manager.isGameOver());
+			assertTrue(head.getX() >= 0 && head.getX() < thread.getColumns() && head.getY() >= 0 && head.getY() < thread.getRows());
+		}
+		pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, pad.getWidth() / 4f, 10, 0));
+		assertEquals("LDRU", headings);
 
 		// Back pauses the game and offers to resume it.
 		activity.onBackPressed();
@@ -148,26 +152,25 @@ public class DragoSnakeTest {
 		pause.dismiss();
 
 		// Round 30: a carrot, a burger and a watermelon in a row (30000 points), then the wall.
-		GameThread thread = manager.getGameThread();
-		thread.updateAngle(0f);
+		thread.updateAngle(0.5f);
 		while (thread.getRound() < 30) {
 			manager.getFood().clear();
 			manager.getMonsters().clear();
-			manager.getSnake().reset(3, 5);
+			manager.getSnake().reset(7, 5);
 			thread.run();
 		}
 		manager.getFood().clear();
 		manager.getMonsters().clear();
-		manager.getSnake().reset(3, 5);
-		manager.getFood().add(new Cell(4, 5, Cell.CARROT));
+		manager.getSnake().reset(7, 5);
+		manager.getFood().add(new Cell(6, 5, Cell.CARROT));
 		manager.getFood().add(new Cell(5, 5, Cell.BURGER));
-		manager.getFood().add(new Cell(6, 5, Cell.WATERMELON));
+		manager.getFood().add(new Cell(4, 5, Cell.WATERMELON));
 		manager.getFood().add(new Cell(0, 0, Cell.MEAT));
 		thread.run();
 		thread.run();
 		thread.run();
 		assertEquals(6, manager.getSnake().getCells().size());
-		manager.getSnake().reset(thread.getColumns() - 1, 5);
+		manager.getSnake().reset(0, 5);
 		thread.run();
 		assertTrue(manager.isGameOver());
 

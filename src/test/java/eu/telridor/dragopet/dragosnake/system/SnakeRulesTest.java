@@ -39,7 +39,7 @@ public class SnakeRulesTest {
 		thread = manager.getGameThread();
 	}
 
-	/** A new game with an empty board, the snake's head on (x, y) heading right. */
+	/** A new game with an empty board, the snake's head on (x, y) heading left. */
 	private void board(int x, int y, Cell... cells) {
 		thread.restartStats();
 		manager.getFood().clear();
@@ -48,7 +48,7 @@ public class SnakeRulesTest {
 		for (Cell cell : cells) {
 			(cell.getType() == Cell.MONSTER ? manager.getMonsters() : manager.getFood()).add(cell);
 		}
-		thread.updateAngle(0f);
+		thread.updateAngle(0.5f);
 	}
 
 	private void endsTheGame() {
@@ -61,7 +61,7 @@ public class SnakeRulesTest {
 
 	@Test
 	public void eatingScoresByRoundCountsAndGrowsAndClearingTheFoodStartsTheNextRound() {
-		board(3, 5, new Cell(4, 5, Cell.MEAT), new Cell(5, 5, Cell.CARROT));
+		board(7, 5, new Cell(6, 5, Cell.MEAT), new Cell(5, 5, Cell.CARROT));
 		thread.run();
 		assertEquals(100, thread.getScore());
 		assertEquals(1, thread.getCollectedMeats());
@@ -78,7 +78,7 @@ public class SnakeRulesTest {
 
 		manager.getFood().clear();
 		manager.getMonsters().clear();
-		manager.getFood().add(new Cell(6, 5, Cell.BURGER));
+		manager.getFood().add(new Cell(4, 5, Cell.BURGER));
 		manager.getFood().add(new Cell(0, 0, Cell.WATERMELON));
 		thread.run();
 		assertEquals(300 + 300 * 2, thread.getScore());
@@ -90,20 +90,20 @@ public class SnakeRulesTest {
 
 	@Test
 	public void aMonsterTheWallAndItsOwnBodyEndTheGame() {
-		board(3, 5, new Cell(4, 5, Cell.MONSTER), new Cell(0, 0, Cell.MEAT));
+		board(7, 5, new Cell(6, 5, Cell.MONSTER), new Cell(0, 0, Cell.MEAT));
 		endsTheGame();
 
-		board(thread.getColumns() - 1, 5, new Cell(0, 0, Cell.MEAT));
+		board(0, 5, new Cell(0, 0, Cell.MEAT));
 		endsTheGame();
 
-		board(3, 5, new Cell(4, 5, Cell.MEAT), new Cell(5, 5, Cell.MEAT), new Cell(0, 0, Cell.MEAT));
+		board(7, 5, new Cell(6, 5, Cell.MEAT), new Cell(5, 5, Cell.MEAT), new Cell(0, 0, Cell.MEAT));
 		thread.run();
 		thread.run();
-		thread.updateAngle((float) Math.PI / 2);
+		thread.updateAngle(0.75f);
 		thread.run();
-		thread.updateAngle((float) Math.PI);
+		thread.updateAngle(1f);
 		thread.run();
-		thread.updateAngle((float) -Math.PI / 2);
+		thread.updateAngle(1.25f);
 		endsTheGame();
 	}
 }
