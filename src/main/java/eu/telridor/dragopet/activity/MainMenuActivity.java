@@ -599,8 +599,13 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 * Updates the player's settings.
 	 */
 	public void updateSettings() {
-		// Load the vibration settings
+		// Load the vibration settings, and set the controller to match
 		vibrationsMode = GameSettings.getVibrationsMode(getApplicationContext());
+		if (vibrationsMode) {
+			vibrator.enableVibrations();
+		} else {
+			vibrator.disableVibrations();
+		}
 		// Load the notification settings
 		notificationsMode = GameSettings.getNotificationsMode(getApplicationContext());
 		// Load music settings

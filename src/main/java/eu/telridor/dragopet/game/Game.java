@@ -343,7 +343,7 @@ public class Game {
 			World world = getWorld();
 			Dragon dragon = getDragon();
 
-			if (world.getDayMode()) {
+			if (!world.getDayMode()) {
 				Thread negationThread = new Thread(new NegationRunnable(activity));
 				negationThread.start();
 			} else if (dragon.isSleeping()) {

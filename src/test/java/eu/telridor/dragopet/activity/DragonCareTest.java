@@ -65,9 +65,9 @@ public class DragonCareTest {
 		return shadowOf(screen.findViewById(R.id.gameScreenImage).getBackground()).getCreatedFromResId();
 	}
 
-	/** Job 12: feeding from stock, cleaning and sleep, with the bars, the overlay and the buttons locked meanwhile. */
+	/** Job 12: feeding from stock, cleaning, and sleep refused by day, with the bars, the overlay and the buttons locked meanwhile. */
 	@Test
-	public void careButtonsFeedCleanAndPutTheDragonToSleep() {
+	public void careButtonsFeedCleanAndRefuseSleepByDay() {
 		GameMemory.saveIntPreference(app, "6fg9bf7b58nm", 2);
 		DragonPetActivity screen = start(false);
 		assertEquals(2, screen.getGame().getBatonCounter());
@@ -98,9 +98,12 @@ public class DragonCareTest {
 		assertTrue(screen.getButtonsManager().enabled());
 		assertEquals(points + 15, raiserPoints());
 
+		// By day the sleep button is refused.
 		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
-		assertTrue(screen.getGame().getDragon().isSleeping());
-		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
+		assertTrue(locks(screen));
+		assertFalse(screen.getGame().getDragon().isSleeping());
+		Host.settle(600);
+		assertTrue(screen.getButtonsManager().enabled());
 		assertFalse(screen.getGame().getDragon().isSleeping());
 	}
 
@@ -148,17 +151,18 @@ public class DragonCareTest {
 		assertEquals(200, GameMemory.getDragonAttributes(app).feeding);
 	}
 
-	/** Issue 9: at night the sleeping dragon can't be woken; the sleep button is refused. */
+	/** At night the sleep button wakes the sleeping dragon, and a second tap puts it back to sleep. */
 	@Test
-	public void sleepIsRefusedAtNight() {
+	public void atNightTheSleepButtonWakesTheDragonAndPutsItBackToSleep() {
 		DragonPetActivity screen = start(true);
 		assertTrue(screen.getGame().getDragon().isSleeping());
 
 		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
-		assertTrue(locks(screen));
-		assertTrue(screen.getGame().getDragon().isSleeping());
+		assertFalse(screen.getGame().getDragon().isSleeping());
 		Host.settle(600);
-		assertTrue(screen.getButtonsManager().enabled());
+		assertFalse(screen.getGame().getDragon().isSleeping());
+		Host.tap(screen.findViewById(R.id.dragonPetSleepButton));
+		assertTrue(screen.getGame().getDragon().isSleeping());
 	}
 
 	/** The syringe shows only when sick, takes one injection an hour, and two cure the dragon. */

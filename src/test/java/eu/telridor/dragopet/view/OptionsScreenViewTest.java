@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -132,6 +133,9 @@ public class OptionsScreenViewTest {
 		assertTrue(menu.getVibrationsMode());
 		assertEquals(75, bar(R.id.optionsMusicSeekBar).getProgress());
 		assertEquals(75, bar(R.id.optionsSoundsSeekBar).getProgress());
+		// Vibrations are on again at once: going back to the menu vibrates.
+		menu.onBackPressed();
+		assertTrue(shadowOf((Vibrator) menu.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
 	}
 
 	/** Job 4: restart asks first, then stops the service and clears the game; the settings and the music stay. */
