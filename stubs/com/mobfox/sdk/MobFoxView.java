@@ -28,4 +28,10 @@ public class MobFoxView extends LinearLayout {
 	 */
 	public void pause() {
 	}
+
+	/**
+	 * Nothing was paused, so there is nothing to resume.
+	 */
+	public void resume() {
+	}
 }

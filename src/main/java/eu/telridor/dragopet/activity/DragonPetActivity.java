@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -85,8 +85,10 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 	private int gameBookPage = -1;
 	private boolean isFoodMenuVisible = false;
-	private boolean zoomingIn = false;
-	private boolean zoomingOut = false;
+	private volatile boolean zoomingIn = false;
+	private volatile boolean zoomingOut = false;
+	// The last zoom loop started; an older loop ends on its next pass.
+	private volatile Thread zoomThread = null;
 	private boolean loadingRequest = false;
 
 	private float cameraX = 0.0f;
@@ -419,9 +421,10 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 	}
 
 	private void displayAds() {
-		// When ads are not due, the banner is hidden and its view paused.
+		// When ads are not due, the banner is hidden and its view paused; else shown and resumed.
 		if (DPUtil.checkAdsTime(getApplicationContext())) {
 			adViewLayout.setVisibility(View.VISIBLE);
+			mobFoxView.resume();
 		} else {
 			adViewLayout.setVisibility(View.GONE);
 			mobFoxView.pause();
@@ -681,7 +684,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 	/**
 	 * Each call starts a new thread. It steps the scene once every 60 ms until zoomingIn is
-	 * cleared or the camera range passes 55.
+	 * cleared, a newer zoom loop starts or the camera range passes 55.
 	 */
 	public void startZoomingIn() {
 		final Thread t = new Thread(new Runnable() {
@@ -689,7 +692,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void run() {
 				try {
-					while (zoomingIn && game.getWorld().getCamRange() <= 55.0f) {
+					while (zoomingIn && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() <= 55.0f) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {
@@ -703,6 +706,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		});
 
 		if (t != null && !t.isAlive()) {
+			zoomThread = t;
 			t.start();
 		}
 	}
@@ -717,7 +721,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void run() {
 				try {
-					while (zoomingOut && game.getWorld().getCamRange() >= 11.0f) {
+					while (zoomingOut && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() >= 11.0f) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {
@@ -732,6 +736,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		});
 
 		if (t != null && !t.isAlive()) {
+			zoomThread = t;
 			t.start();
 		}
 	}
@@ -1335,7 +1340,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 					@Override
 					public void run() {
-						sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+						MediaScannerConnection.scanFile(DragonPetActivity.this, new String[] { Environment.getExternalStorageDirectory() + DPUtil.FILE_PATH }, null, null);
 
 						// The toast is skipped if the activity is already finishing by the time
 						// this runs.

@@ -3,7 +3,7 @@ package eu.telridor.dragopet.activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -85,8 +85,10 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
     private String dragonName = null;
     private VibratorController vibrator = null;
     private GameOverRunnable gameOverRunnable = null;
-    private boolean zoomingIn = false;
-    private boolean zoomingOut = false;
+    private volatile boolean zoomingIn = false;
+    private volatile boolean zoomingOut = false;
+    // The last zoom loop started; an older loop ends on its next pass.
+    private volatile Thread zoomThread = null;
     private boolean loadingRequest = false;
     private boolean loadOven = false;
     private boolean loadFan = false;
@@ -252,10 +254,11 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
     private void displayAds()
     {
         // When ads are not due, the layout is hidden and the banner paused, so it stops working
-        // while out of view.
+        // while out of view; when they are, it is shown and resumed.
         if (DPUtil.checkAdsTime(this.getApplicationContext()))
         {
             adViewLayout.setVisibility(LinearLayout.VISIBLE);
+            mobFoxView.resume();
         }
         else
         {
@@ -893,7 +896,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                 {
                     // The loop steps once every 60 ms while the button is held, and stops when the
                     // camera range goes past 55.
-                    while (zoomingIn)
+                    while (zoomingIn && zoomThread == Thread.currentThread())
                     {
                         if (world.getCamRange() <= 55)
                         {
@@ -927,6 +930,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         {
             if (t.isAlive() == false)
             {
+                zoomThread = t;
                 t.start();
             }
         }
@@ -941,7 +945,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             {
                 try
                 {
-                    while (zoomingOut)
+                    while (zoomingOut && zoomThread == Thread.currentThread())
                     {
                         // The zoom-out loop stops once the camera range falls below 11.
                         if (world.getCamRange() >= 11)
@@ -974,6 +978,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         {
             if (t.isAlive() == false)
             {
+                zoomThread = t;
                 t.start();
             }
         }
@@ -1137,10 +1142,10 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                 @Override
                 public void run()
                 {
-                    // This broadcast goes through the handler, and the toast is skipped if the
+                    // This scan goes through the handler, and the toast is skipped if the
                     // activity is finishing by then.
-                    sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-                            + Environment.getExternalStorageDirectory())));
+                    MediaScannerConnection.scanFile(EggPetActivity.this, new String[] {
+                            Environment.getExternalStorageDirectory() + DPUtil.FILE_PATH }, null, null);
 
                     if (!isFinishing())
                     {

@@ -84,6 +84,14 @@ public class EvolutionActivity extends Activity
 	}
 	
 	@Override
+	protected void onRestart()
+	{
+		super.onRestart();
+		// The tracker was stopped in onStop, and the thread of the next onResume tracks on it.
+		this.tracker.start("UA-00000000-0", this);
+	}
+	
+	@Override
 	protected void onStop()
 	{
 		super.onStop();

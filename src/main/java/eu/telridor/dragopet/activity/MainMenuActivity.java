@@ -146,11 +146,11 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		}
 
 		// Audio must be resolved before initMusic(), which loads nothing while audio is null. When
-		// no shared audio exists yet, both the app-wide one and a local one are created.
+		// no shared audio exists yet, the app-wide one is loaded first.
 		try {
 			if (DPApp.getAudio() == null) {
 				DPApp.loadAudio(this);
-				audio = new AndroidAudio(this);
+				audio = DPApp.getAudio();
 			} else {
 				audio = DPApp.getAudio();
 			}
@@ -536,10 +536,12 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 * Display or hide the ads in the main menu screen, depending on the ads time.
 	 */
 	private void displayAds() {
-		// Outside the ads time the layout is hidden and the banner paused.
+		// Outside the ads time the layout is hidden and the banner paused; in it, the banner is
+		// shown and resumed.
 		if (DPUtil.checkAdsTime(getApplicationContext())) {
 			// Display MobFox Ad
 			adViewLayout.setVisibility(View.VISIBLE);
+			mobFoxView.resume();
 		} else {
 			adViewLayout.setVisibility(View.GONE);
 			mobFoxView.pause();

@@ -160,12 +160,12 @@ public class OptionsScreenView {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
 				try {
-					// Plays a sample at the new level before persisting it.
-					activity.getSoundTest().play(activity.getSoundVolume());
+					// Persists the new level, then plays a sample at it.
 					GameSettings.saveFloatValue(
 							activity, 
 							"set990102", 
 							activity.getSoundVolume());
+					activity.getSoundTest().play(activity.getSoundVolume());
 				} catch (NullPointerException e) {
 				}
 			}

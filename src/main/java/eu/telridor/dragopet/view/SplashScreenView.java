@@ -136,7 +136,7 @@ public class SplashScreenView extends ImageView implements Runnable {
 		super.onDraw(canvas);
 		// The white rectangle is drawn over the logo, and its alpha sets how much of the logo
 		// shows.
-		canvas.drawRect(getLeft(), getTop(), getRight(), getBottom(), transparencyPaint);
+		canvas.drawRect(0, 0, getWidth(), getHeight(), transparencyPaint);
 	}
 	
 	private Bitmap getCorrectBitmap() {

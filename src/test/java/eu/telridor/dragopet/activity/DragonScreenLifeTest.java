@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -172,6 +173,11 @@ public class DragonScreenLifeTest {
 		hurryPhoto(activity.getString(R.string.screenshot_success));
 		assertTrue(ShadowToast.showedToast(activity.getString(R.string.screenshot_success)));
 		assertFalse(progress.isShowing());
+		// the gallery is told by a scan of that folder, not by the system's protected broadcast
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths()
+				.contains(Environment.getExternalStorageDirectory() + "/DragoPet/dp_pics/"));
+		assertFalse(shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(sent -> Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction())));
 
 		// Menu: info dialog with its params and items pages, help, games book.
 		ShadowActivity shadow = shadowOf(activity);

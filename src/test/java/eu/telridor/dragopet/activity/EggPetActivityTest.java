@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -129,6 +130,10 @@ public class EggPetActivityTest {
 		String[] saved = pics.list();
 		assertEquals(1, saved.length);
 		assertTrue(saved[0].startsWith("dp_") && saved[0].endsWith(".png"));
+		// the gallery is told by a scan of that folder, not by the system's protected broadcast
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(pics.getPath() + "/"));
+		assertFalse(shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(sent -> Intent.ACTION_MEDIA_MOUNTED.equals(sent.getAction())));
 
 		egg.onBackPressed();
 		Intent next = shadowOf(egg).getNextStartedActivity();
