@@ -13,6 +13,7 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.service.DragoPetService;
 import eu.telridor.dragopet.utilities.DPVersion;
 import eu.telridor.dragopet.utilities.LanguageManager;
 
@@ -173,6 +174,13 @@ public class EvolutionActivity extends Activity
 			
 			// Track the evolution
 			this.tracker.trackPageView("/EvolutionToRealAdultDragon");
+		}
+		
+		// A new stage has its own alarm timings: the service schedules the dragon alarms again.
+		if (GameMemory.getCurrentStadium(this) != dragonStadium)
+		{
+			DragoPetService.stopDragonAlarms();
+			startService(new Intent(this, DragoPetService.class));
 		}
 		
 		// Runs even when no evolution happened, sending whatever views are queued.

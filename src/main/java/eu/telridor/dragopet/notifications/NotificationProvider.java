@@ -187,11 +187,11 @@ public class NotificationProvider {
 					} else {
 						// shall return only one message ...
 						if (mStatus.dangers == 1) {
-							message.append(getSingleMessage(context, mStatus));
+							message.append(getSingleMessage(context, mStatus, 2));
 						} else if (mStatus.dangers > 1) {
 							message.append(context.getString(R.string.message_danger));
 						} else if (mStatus.warnings == 1) {
-							message.append(getSingleMessage(context, mStatus));
+							message.append(getSingleMessage(context, mStatus, 1));
 						} else if (mStatus.warnings > 1) {
 							message.append(context.getString(R.string.message_warning));
 						}
@@ -238,16 +238,16 @@ public class NotificationProvider {
 	}
 	
 	// print just one Message from Feeding, Discipline, Happiness or Hygiene!
-	private static String getSingleMessage(Context context, NotificationStatus mStatus) {
-		// Fixed order: feeding, discipline, happiness, hygiene. message_needs is returned when no
-		// level is set.
-		if (mStatus.levelFeeding > 0) {
+	private static String getSingleMessage(Context context, NotificationStatus mStatus, int level) {
+		// Fixed order: feeding, discipline, happiness, hygiene; the first at the given level (2
+		// danger, 1 warning) wins. message_needs is returned when none is at it.
+		if (mStatus.levelFeeding == level) {
 			return context.getString(R.string.message_hungry);
-		} else if (mStatus.levelDiscipline > 0) {
+		} else if (mStatus.levelDiscipline == level) {
 			return context.getString(R.string.message_discipline);
-		} else if (mStatus.levelHappiness > 0) {
+		} else if (mStatus.levelHappiness == level) {
 			return context.getString(R.string.message_happiness);
-		} else if (mStatus.levelHygiene > 0) {
+		} else if (mStatus.levelHygiene == level) {
 			return context.getString(R.string.message_hygiene);
 		} else {
 			return context.getString(R.string.message_needs);

@@ -17,11 +17,12 @@ public class Achievement{
 	static Context context = null;
 	
     public static final void unlockAchievement(Context ctx,int achId){
-    	// The first context is kept until cleanUp and later ones are ignored. addPoints uses it
-    	// from the callback, after this method has returned.
+    	// The first context is kept until cleanUp and later ones are ignored. The callback hands it
+    	// to addPoints after this method has returned, so a cleanUp in between loses nothing.
     	if(context==null){
     		context=ctx;
     	}
+    	final Context pointsContext = context;
     	PPYAchievementDelegate delegate = new PPYAchievementDelegate() {
 
 			public void onUnlockSuccess(Boolean newUnlock) {
@@ -32,7 +33,7 @@ public class Achievement{
 				// right after requesting the unlock, without waiting for onUnlockSuccess.
 				if (!ach.isUnlocked()) {
 					ach.unlock(this);
-					addPoints(ach,ach.getId());
+					addPoints(pointsContext,ach,ach.getId());
 				}
 			}
 
@@ -49,7 +50,7 @@ public class Achievement{
 
 		PPYSocial.loadAchievement(achId, delegate);
     }
-    private static void addPoints(PPYAchievement ach, int achId){
+    private static void addPoints(Context context, PPYAchievement ach, int achId){
     	
     	String tempTitle=(String) ach.getTitle();
     	//DP Raiser

@@ -23,8 +23,8 @@ public class DPUtil {
 	
 	/**
 	 * Writes the cropped bitmap as a PNG under FILE_PATH on external storage. Returns false only
-	 * when the file cannot be opened; flush and close errors are logged and still count as
-	 * success.
+	 * when there is no bitmap or the file cannot be opened; flush and close errors are logged and
+	 * still count as success.
 	 */
 	public static boolean savePNG(Bitmap bmp) {
 		FileOutputStream fileOutputStream = null;
@@ -49,6 +49,9 @@ public class DPUtil {
 			fileName.append(t.format("_%Y_%m_%d_%H_%M_%S"));
 			fileName.append(FILE_EXTENSION);
 			Bitmap bitmap = makeBitmapCorrection(bmp);
+			if (bitmap == null) {
+				return false;
+			}
 			fileOutputStream = new FileOutputStream(fileName.toString());
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
 			try {

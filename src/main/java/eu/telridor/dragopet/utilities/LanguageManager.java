@@ -16,12 +16,12 @@ public class LanguageManager {
 	public static final String[] LANGS_ABBADON      = {"EN","PL","NL","PT","IT","DE"};
 	
 	/**
-	 * Matches on the default locale's country code, not its language. LANGS_ABBADON equals
+	 * Matches on the default locale's language code. LANGS_ABBADON equals
 	 * LANGS_SUPPORTED, so every path here loads the asset font.
 	 */
 	public static Typeface getAbbadonFont(Context c) {
 		Typeface tf;
-		String currentLang = Locale.getDefault().getCountry();
+		String currentLang = Locale.getDefault().getLanguage();
 		boolean isSupported = isSupported(currentLang);
 		if(isSupported) {
 			// Despite its name, this holds the Abbadon-list result.
@@ -38,12 +38,12 @@ public class LanguageManager {
 	}
 	
 	/**
-	 * Unsupported or empty country codes get the asset font. Supported codes outside LANGS_BONES,
+	 * Unsupported or empty language codes get the asset font. Supported codes outside LANGS_BONES,
 	 * such as PL or DE, get DEFAULT_BOLD.
 	 */
 	public static Typeface getBonesFont(Context c) {
 		Typeface tf;
-		String currentLang = Locale.getDefault().getCountry();
+		String currentLang = Locale.getDefault().getLanguage();
 		boolean isSupported = isSupported(currentLang);
 		if(isSupported) {
 			boolean onBonesList = checkOnBonesList(currentLang);
@@ -95,11 +95,11 @@ public class LanguageManager {
 	}
 	
 	/**
-	 * The context is not used; this checks the default locale's country.
+	 * The context is not used; this checks the default locale's language.
 	 */
 	public static boolean isSupported(Context c) {
 		boolean ret = false; 
-		String currLan = Locale.getDefault().getCountry();
+		String currLan = Locale.getDefault().getLanguage();
 		for(String ls:LANGS_SUPPORTED) {
 			if(currLan.equalsIgnoreCase(ls)) {
 				ret = true;
@@ -112,7 +112,7 @@ public class LanguageManager {
 	
 	public static boolean isOnAbbadonList(Context c) {
 		boolean ret = false;
-		String currLan = Locale.getDefault().getCountry();
+		String currLan = Locale.getDefault().getLanguage();
 		for(String it:LANGS_ABBADON) {
 			if(currLan.equalsIgnoreCase(it)) {
 				ret = true;

@@ -8,8 +8,8 @@ public class NetworkValidator {
 
 	
 	/**
-	 * True only for a connected, available network that is WIFI or has one of four mobile
-	 * subtypes. Any other subtype, such as LTE, gives false, as does having no active network.
+	 * True only for a connected, available network that is WIFI, MOBILE of any subtype (such as
+	 * LTE), ETHERNET, or has one of four mobile subtypes. No active network gives false.
 	 */
 	public static boolean checkNetworkConnection(Context c) {
 		ConnectivityManager cm = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -19,7 +19,8 @@ public class NetworkValidator {
 		if(conInfantNetInfo != null) {
 			if(conInfantNetInfo.getState() == NetworkInfo.State.CONNECTED && conInfantNetInfo.isAvailable()) {
 				//internet
-				if(conInfantNetInfo.getTypeName().equalsIgnoreCase("WIFI") || conInfantNetInfo.getSubtypeName().equalsIgnoreCase("HSDPA") 
+				if(conInfantNetInfo.getTypeName().equalsIgnoreCase("WIFI") || conInfantNetInfo.getTypeName().equalsIgnoreCase("MOBILE")
+						|| conInfantNetInfo.getTypeName().equalsIgnoreCase("ETHERNET") || conInfantNetInfo.getSubtypeName().equalsIgnoreCase("HSDPA") 
 						|| conInfantNetInfo.getSubtypeName().equalsIgnoreCase("GPRS") || conInfantNetInfo.getSubtypeName().equalsIgnoreCase("UMTS") ||conInfantNetInfo.getSubtypeName().equalsIgnoreCase("EDGE")) {
 					//correct connection
 					connectionAvaible = true;

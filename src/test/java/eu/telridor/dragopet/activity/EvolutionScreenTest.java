@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.service.DragoPetService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,6 +52,9 @@ public class EvolutionScreenTest {
 		assertEquals(0f, GameMemory.getDragonEvolveFactor(app), 0f);
 		assertEquals(1.0f, GameMemory.getDragonScaleSize(app), 0f);
 		assertFalse(GameMemory.getBooleanValue(app, "561313t020"));
+		// The dragon alarms stop and the service is started again, to schedule them for a teen.
+		assertEquals(DragoPetService.class.getName(),
+				shadowOf(app).getNextStartedService().getComponent().getClassName());
 		// The screen stays for EvolutionActivity.DELAY_TIME (4 s) on its own thread.
 		Intent next = null;
 		long end = System.currentTimeMillis() + 8000;

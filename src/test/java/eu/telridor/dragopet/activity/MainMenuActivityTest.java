@@ -73,13 +73,14 @@ public class MainMenuActivityTest {
 		return messages;
 	}
 
-	/** The device's network: WIFI when online (Robolectric's default one has no type name), none offline. */
-	private void network(boolean online) {
+	/** The device's connected network, named as a device names it (Robolectric's default one has no type name); none for a null name. */
+	private void network(int type, String typeName, String subtypeName) {
 		NetworkInfo info = null;
-		if (online) {
-			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-			ReflectionHelpers.setField(info, "mTypeName", "WIFI");
+		if (typeName != null) {
+			info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+					NetworkInfo.State.CONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", typeName);
+			ReflectionHelpers.setField(info, "mSubtypeName", subtypeName);
 		}
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(info);
@@ -175,14 +176,22 @@ public class MainMenuActivityTest {
 		tap(R.id.mainMenuResultsButton);
 		tap(R.id.mainMenuResultsAchievementButton);
 		tap(R.id.mainMenuResultsLeaderboardButton);
-		network(true);
+		network(ConnectivityManager.TYPE_WIFI, "WIFI", "");
 		tap(R.id.mainMenuLeaderboardDPRaiserButton);
-		network(false);
+		network(ConnectivityManager.TYPE_MOBILE, null, null);
 		tap(R.id.mainMenuLeaderboardDPFoodCollectorButton);
 		List<String> social = log("PPYSocial");
 		assertTrue(social.contains("showSocial: page 8"));
 		assertEquals("showLeaderboard: DPRaiser (online)", social.get(social.size() - 2));
 		assertEquals("showLeaderboard: DPFoodCollector (offline)", social.get(social.size() - 1));
+		// Online too on mobile data of any kind, such as LTE, and on ethernet.
+		network(ConnectivityManager.TYPE_MOBILE, "MOBILE", "LTE");
+		tap(R.id.mainMenuLeaderboardDPRaiserButton);
+		network(ConnectivityManager.TYPE_ETHERNET, "ETHERNET", "");
+		tap(R.id.mainMenuLeaderboardDPFoodCollectorButton);
+		social = log("PPYSocial");
+		assertEquals("showLeaderboard: DPRaiser (online)", social.get(social.size() - 2));
+		assertEquals("showLeaderboard: DPFoodCollector (online)", social.get(social.size() - 1));
 	}
 
 	/** Job 22: the menu hands its page view to the analytics tracker each time it shows. */

@@ -126,6 +126,8 @@ public class NotificationProviderTest {
 		assertShows(R.drawable.icon_danger, "Rex: I need discipline!", dragon(110, 41, 110, 110));
 		assertShows(R.drawable.icon_warning, "Rex: I am sad, play with me!", dragon(110, 110, 42, 110));
 		assertShows(R.drawable.icon_danger, "Rex: I am dirty!", dragon(110, 110, 110, 0));
+		// One need critical and an earlier one wanting attention: the critical one is named.
+		assertShows(R.drawable.icon_danger, "Rex: I am dirty!", dragon(100, 110, 110, 10));
 		assertShows(R.drawable.icon_warning, "Rex: Several needs want attention.", dragon(100, 100, 110, 110));
 		assertShows(R.drawable.icon_danger, "Rex: Several needs are critical!", dragon(10, 110, 110, 10));
 

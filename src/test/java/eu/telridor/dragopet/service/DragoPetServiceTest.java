@@ -99,15 +99,19 @@ public class DragoPetServiceTest {
 		return byAction;
 	}
 
+	private static Map<String, Long> eggAlarms() {
+		Map<String, Long> byAction = new HashMap<>();
+		byAction.put(GameReceiver.ACTION_TEMP, 270000L);
+		byAction.put(GameReceiver.ACTION_TIME, 60000L);
+		return byAction;
+	}
+
 	@Test
 	public void eggAlarmsHatchTheEggThenDragonAlarmsRunAndBootRestartsTheService() throws Exception {
 		GameMemory.eggValue(app, true);
 		GameMemory.saveBooleanValue(app, "15e13b01", true); // oven on
 		startService();
-		Map<String, Long> eggAlarms = new HashMap<>();
-		eggAlarms.put(GameReceiver.ACTION_TEMP, 270000L);
-		eggAlarms.put(GameReceiver.ACTION_TIME, 60000L);
-		assertEquals(eggAlarms, scheduled());
+		assertEquals(eggAlarms(), scheduled());
 
 		fire(GameReceiver.ACTION_TEMP);
 		assertEquals(22, GameMemory.getTemperatureAttribute(app));
@@ -151,5 +155,21 @@ public class DragoPetServiceTest {
 		GameMemory.saveCurrentStadium(app, 666090003);
 		startService();
 		assertEquals(dragonAlarms(1692000, 1626000, 1764000, 2028000, 5400000), scheduled());
+	}
+
+	@Test
+	public void aFrozenEggsAlarmsStopAndANewEggGetsThemAgain() throws Exception {
+		GameMemory.eggValue(app, true);
+		GameMemory.saveIntPreference(app, "15e13v01", 5); // the oven off: the next tick freezes it
+		startService();
+		fire(GameReceiver.ACTION_TEMP);
+		assertTrue(GameMemory.getBooleanValue(app, "1020g11"));
+		assertTrue(scheduled().isEmpty());
+
+		// A new game in the same process: the egg loader starts the service again.
+		GameMemory.reset(app);
+		GameMemory.eggValue(app, true);
+		startService();
+		assertEquals(eggAlarms(), scheduled());
 	}
 }

@@ -30,9 +30,9 @@ public class LanguageManagerTest {
 		return shadowOf(typeface).getFontDescription().getFamilyName();
 	}
 
-	/** Job 23: both asset fonts in the US and outside the supported countries; in Poland the bones font is the default bold. */
+	/** Job 23: both asset fonts in American English and outside the supported languages; in Polish the bones font is the default bold. */
 	@Test
-	public void fontsByTheLocalesCountry() {
+	public void fontsByTheLocalesLanguage() {
 		for (Locale place : new Locale[] { Locale.US, Locale.FRANCE }) {
 			Locale.setDefault(place);
 			assertEquals(LanguageManager.FONT_BONES_PATH, font(LanguageManager.getBonesFont(context)));
