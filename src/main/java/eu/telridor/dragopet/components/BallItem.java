@@ -31,8 +31,7 @@ public class BallItem extends Item {
 	};
 
 	/**
-	 * Start position used by resetPosition. Only the first constructor sets it, so with the second
-	 * one reset moves the ball to 0, 0, 0.
+	 * Start position used by resetPosition, as given to the constructor.
 	 */
 	private float positionX, positionY, positionZ;
 
@@ -62,6 +61,10 @@ public class BallItem extends Item {
 			String model3dName, int textureRef, Vector3 posVec, Vector3 scaleVec) {
 		super(activity.getApplicationContext(), ballModel, model3dName,
 				textureRef, posVec, scaleVec);
+
+		positionX = posVec.x;
+		positionY = posVec.y;
+		positionZ = posVec.z;
 
 		this.activity = activity;
 	}
@@ -317,6 +320,11 @@ public class BallItem extends Item {
 
 	public void stopShotAnimation() {
 		isAlive = false;
+		// A tick still pending ends the shot now, so the next shot gets a fresh runnable.
+		if (shot != null) {
+			shot.handler.removeCallbacks(shot);
+			shot.run();
+		}
 	}
 
 	public void sendMessage(Handler handler, final String message) {

@@ -39,8 +39,7 @@ public class ButtonsManager {
 	}
 
 	public void setEnabled(boolean state) {
-		// The requested state is ignored; interaction is always re-enabled.
-		enabled = true;
+		enabled = state;
 	}
 
 	/**

@@ -48,12 +48,11 @@ public class Item extends Model3D {
 		model.scale().z = scaleVec.z;
 	}
 
-	/**
-	 * Never assigns model, positionVector or scaleVector, so getModel returns null until setModel
-	 * is called.
-	 */
 	public Item(Context context, AnimationObject3d animationObject,
 			String model3dName, int textureRef, Vector3 posVec, Vector3 scaleVec) {
+		model = animationObject;
+		positionVector = posVec;
+		scaleVector = scaleVec;
 
 		// Load the texture to OpenGL if needed.
 		if (!Shared.textureManager().contains(
@@ -63,15 +62,15 @@ public class Item extends Model3D {
 					new StringBuilder(String.valueOf(model3dName)).append(textureRef).toString(),
 					false);
 
-			TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(model3dName))
-					.append(textureRef).toString());
-
-			animationObject.textures().add(textureVo);
-
 			// The bitmap is recycled once handed to the texture manager and must not be used after
 			// this.
 			texture.recycle();
 		}
+
+		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(model3dName))
+				.append(textureRef).toString());
+
+		animationObject.textures().add(textureVo);
 
 		animationObject.position().x = posVec.x;
 		animationObject.position().y = posVec.y;
@@ -120,8 +119,7 @@ public class Item extends Model3D {
 	 *            the position vector for the item
 	 */
 	public void setPositionVector(Vector3 pos) {
-		// Also moves the model. setScaleVector only stores the vector and leaves the model's scale
-		// unchanged.
+		// Also moves the model, as setScaleVector also rescales it.
 		positionVector = pos;
 
 		model.position().x = pos.x;
@@ -146,6 +144,10 @@ public class Item extends Model3D {
 	 */
 	public void setScaleVector(Vector3 scaleVector) {
 		this.scaleVector = scaleVector;
+
+		model.scale().x = scaleVector.x;
+		model.scale().y = scaleVector.y;
+		model.scale().z = scaleVector.z;
 	}
 
 	/**

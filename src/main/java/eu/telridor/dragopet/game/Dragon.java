@@ -163,6 +163,7 @@ public class Dragon extends Model3D {
 				dragonSkin = R.drawable.dragon_teen_purple;
 				break;
 			default:
+				dragonSkin = R.drawable.dragon_teen_red;
 				break;
 			}
 			// Example: evolve factor 100 gives 0.9, so scale 1.9 (the teen maximum) and y = -6.25
@@ -196,6 +197,7 @@ public class Dragon extends Model3D {
 				dragonSkin = R.drawable.dragon_adult_purple;
 				break;
 			default:
+				dragonSkin = R.drawable.dragon_adult_red;
 				break;
 			}
 			// The adult stage divides by 1000, not 100. Example: factor 500 gives 1.0, so scale

@@ -458,6 +458,9 @@ public class Game {
 			itemFoodSteak.cleanUp();
 			itemFoodSteak = null;
 		}
+		for (Item shit : shitList) {
+			shit.cleanUp();
+		}
 	}
 
 	/**

@@ -129,6 +129,9 @@ public class DragonThread implements Runnable {
         isRunning = false;
         // Remove the runnable from the handler
         handler.removeCallbacks(this);
+        // A pending evolution launch is dropped too; the next start schedules it again.
+        handler.removeCallbacks(evolutionRunnable);
+        evolutionRunnable = null;
     }
 
     public boolean isRunning() {
@@ -155,7 +158,7 @@ public class DragonThread implements Runnable {
             // This ends the loop for good: isRunning stays true, so start() will not post it
             // again.
             handler.removeCallbacks(this);
-            // Created once, so only one EvolutionActivity launch is ever scheduled.
+            // Created once per start, so only one EvolutionActivity launch is scheduled at a time.
             if (evolutionRunnable == null) {
                 evolutionRunnable = new EvolutionRunnable();
                 handler.postDelayed(evolutionRunnable, 10000);

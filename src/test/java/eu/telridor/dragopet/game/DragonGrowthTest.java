@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.memory.GameMemory;
 
 import org.junit.Before;
@@ -13,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The dragon's size and height above the ground by stage and evolve factor.
+ * The dragon's size and height above the ground by stage and evolve factor, and its skin.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragonGrowthTest {
@@ -52,5 +53,17 @@ public class DragonGrowthTest {
 		assertEquals(5.0f, adult.getModel().scale().y, 0.0001f);
 		assertEquals(-7.7f, adult.getModel().position().y, 0.0001f);
 		assertEquals(3.5f, dragon(666090003, -100f).getDragonScale(), 0.0001f);
+	}
+
+	/** Issue 18: a stored skin id that names no skin gives the red skin at every stage. */
+	@Test
+	public void anUnknownSkinIsRedAtEveryStage() {
+		GameMemory.saveIntPreference(app, "71d80s04", 12345);
+		assertEquals("mesh_dragon_baby" + R.drawable.dragon_baby_red,
+				dragon(666090001, 0f).getModel().textures().get(0).textureId);
+		assertEquals("mesh_dragon_medium" + R.drawable.dragon_teen_red,
+				dragon(666090002, 0f).getModel().textures().get(0).textureId);
+		assertEquals("mesh_dragon_adult" + R.drawable.dragon_adult_red,
+				dragon(666090003, 0f).getModel().textures().get(0).textureId);
 	}
 }

@@ -21,8 +21,11 @@ import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.Host;
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.components.BallItem;
+import eu.telridor.dragopet.components.Vector3;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
 
+import min3d.animation.AnimationObject3d;
 import min3d.vos.Number3d;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +93,25 @@ public class BallInteractionListenerTest {
 		Host.tap(ballButton);
 		assertTrue(ball(screen).getModel().isVisible());
 		assertEquals(View.VISIBLE, ballLayer.getVisibility());
+	}
+
+	/** Issue 18: a ball built on a model loaded before wears its texture, shoots, and ends the shot at its start. */
+	@Test
+	public void aBallOnALoadedModelShootsFromItsStart() {
+		DragonPetActivity screen = start();
+		Dragon dragon = screen.getGame().getDragon();
+		Vector3 scale = new Vector3(0.9f, 0.9f, 0.9f);
+		// The first ball uploads the texture; the second finds it there.
+		new BallItem(screen, new AnimationObject3d(1), "ball", R.drawable.texture_ball, new Vector3(0, -8.5f, 12), scale);
+		AnimationObject3d model = new AnimationObject3d(1);
+		BallItem ball = new BallItem(screen, model, "ball", R.drawable.texture_ball, new Vector3(0, -8.5f, 12), scale);
+		assertEquals("ball" + R.drawable.texture_ball, model.textures().get(0).textureId);
+
+		ball.playShotAnimation(dragon, screen.getUpdateHandler(), dragon.getDragonStadium());
+		Host.idle(300);
+		assertTrue(model.position().z < 12);
+		Host.idle(1000);
+		assertEquals(-8.5f, model.position().y, 0);
+		assertEquals(12f, model.position().z, 0);
 	}
 }

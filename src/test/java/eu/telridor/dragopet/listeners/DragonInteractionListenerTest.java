@@ -51,7 +51,7 @@ public class DragonInteractionListenerTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, toX, 100, 0));
 	}
 
-	/** Job 13 and issue 7: the finger button shows the layer (and its info until ticked); a stroke purrs, a tap smiles. */
+	/** Job 13 and issue 7: the finger button shows the layer (and its info until ticked); a stroke purrs, a tap smiles, unless disabled. */
 	@Test
 	public void aStrokePurrsAndATapSmiles() {
 		DragonPetActivity screen = start();
@@ -92,5 +92,10 @@ public class DragonInteractionListenerTest {
 		assertEquals(happiness + 6, GameMemory.getDragonAttributes(app).happiness);
 		assertEquals(happiness + 6, screen.getHappinessProgressBar().getProgress());
 		Host.settle(1700);
+
+		// Issue 18: with the buttons manager set disabled, a tap does nothing.
+		screen.getButtonsManager().setEnabled(false);
+		gesture(layer, 120, 120);
+		assertEquals(happiness + 6, GameMemory.getDragonAttributes(app).happiness);
 	}
 }

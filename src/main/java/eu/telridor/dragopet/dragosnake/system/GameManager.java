@@ -46,7 +46,7 @@ public class GameManager {
     private Thread turningThread = null;
     private boolean turningLeft = false;
     private boolean turningRight = false;
-    private boolean turning = false;
+    private volatile boolean turning = false;
     private float angle = 0.5f;
 
     private float musicVolume;
@@ -88,7 +88,7 @@ public class GameManager {
         // it.
         if (DPApp.getAudio() == null) {
             DPApp.loadAudio(activity);
-            audio = new AndroidAudio(activity);
+            audio = DPApp.getAudio();
         } else {
             audio = DPApp.getAudio();
         }
@@ -181,10 +181,13 @@ public class GameManager {
     }
 
     /**
-     * Each call creates a new thread. It is never alive yet, so it is always started. It keeps
-     * updating the angle until turning becomes false.
+     * Creates and starts a new thread unless the previous one still runs; that one, seeing turning
+     * set again, goes on. It keeps updating the angle until turning becomes false.
      */
     private void startTurningThread() {
+        if (turningThread != null && turningThread.isAlive()) {
+            return;
+        }
         turningThread = new Thread(new Runnable() {
             @Override
             public void run() {
