@@ -150,10 +150,8 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		try {
 			if (DPApp.getAudio() == null) {
 				DPApp.loadAudio(this);
-				audio = DPApp.getAudio();
-			} else {
-				audio = DPApp.getAudio();
 			}
+			audio = DPApp.getAudio();
 		} catch (NullPointerException e) {
 			// nothing to log, then do nothing
 		}

@@ -88,10 +88,8 @@ public class GameManager {
         // it.
         if (DPApp.getAudio() == null) {
             DPApp.loadAudio(activity);
-            audio = DPApp.getAudio();
-        } else {
-            audio = DPApp.getAudio();
         }
+        audio = DPApp.getAudio();
 
         // Runs before the GameThread exists, so the sounds are ready once play starts.
         loadSounds(audio);
