@@ -59,6 +59,9 @@ public class EggPetActivityTest {
 		EggPetActivity egg = Robolectric.buildActivity(EggPetActivity.class,
 				new Intent(app, EggPetActivity.class)).setup().get();
 		DPApp.loadSoccerSounds();
+		// The egg thread's random owl and wolf calls play in the counted pool; here they are silent.
+		ReflectionHelpers.setStaticField(DPApp.class, "soundOwl", null);
+		ReflectionHelpers.setStaticField(DPApp.class, "soundWolf", null);
 		Host.idle(100);
 		assertEquals(30, egg.getHatchTimeProgress());
 		assertEquals(23, egg.getTemperatureProgress());
