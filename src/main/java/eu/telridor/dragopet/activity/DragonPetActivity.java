@@ -381,7 +381,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			updateHandler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					Achievement.unlockAchievement(getApplicationContext(), 112);
+					Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_BABY);
 				}
 			}, 2000);
 		}
@@ -391,7 +391,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 				updateHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Achievement.unlockAchievement(getApplicationContext(), 113);
+						Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_TEEN);
 					}
 				}, 5000);
 			}
@@ -402,7 +402,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 				updateHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						Achievement.unlockAchievement(getApplicationContext(), 114);
+						Achievement.unlockAchievement(getApplicationContext(), DPVersion.AID_ADULT);
 					}
 				}, 8000);
 			}
