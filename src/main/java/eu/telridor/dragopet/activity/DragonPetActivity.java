@@ -692,7 +692,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void run() {
 				try {
-					while (zoomingIn && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() <= 55.0f) {
+					while (zoomingIn && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() <= World.CAMERA_RANGE_MAXIMUM) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {
@@ -721,7 +721,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void run() {
 				try {
-					while (zoomingOut && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() >= 11.0f) {
+					while (zoomingOut && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() >= World.CAMERA_RANGE_MINIMUM) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {
