@@ -746,7 +746,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		public void onClick(View view) {
 			// Every click gives a 40 ms vibration before it is dispatched. Exceptions are
 			// swallowed, so a click while game is null does nothing.
-			vibrator.vibrate(40);
+			vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
 			try {
 				if (view.getId() == R.id.dragonPetCameraButton) {
@@ -1474,7 +1474,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void onClick(View v) {
 				if (dialogGamesBook != null) {
-					vibrator.vibrate(40);
+					vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
 					// Only page 1 has a playable game. On other pages the play button does
 					// nothing.
@@ -1492,7 +1492,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 			@Override
 			public void onClick(View v) {
 				if (dialogGamesBook != null) {
-					vibrator.vibrate(40);
+					vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 					dialogGamesBook.dismiss();
 				}
 			}
@@ -1502,7 +1502,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		buttonPrevious.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vibrator.vibrate(40);
+				vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
 				if (dialogGamesBook != null) {
 					// The page is kept between PAGES_MIN and PAGES_MAX. Presses at either end are
@@ -1519,7 +1519,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		buttonNext.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				vibrator.vibrate(40);
+				vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
 				if (dialogGamesBook != null) {
 					if (gameBookPage < PAGES_MAX) {
