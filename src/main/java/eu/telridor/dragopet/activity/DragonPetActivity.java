@@ -266,7 +266,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		// A fresh DragonThread is created on every resume, and onPause stops it. initScene hands
 		// it the game objects.
 		dragonThread = new DragonThread(this);
-		dragonThread.start(1500, 5000);
+		dragonThread.start(1500, DragonThread.DRAGON_THREAD_DELAY);
 
 		displayAds();
 
