@@ -1539,17 +1539,17 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		setBookPage(gameBookPage, gameBookImage, gameBookDescription, gameBookPlayButton);
 	}
 
-	private void setBookPage(int page, ImageView image, TextView descripion, Button playButton) {
+	private void setBookPage(int page, ImageView image, TextView description, Button playButton) {
 		switch (page) {
 		case 1:
 			playButton.setText(R.string.mini_game_play_button);
 			image.setBackgroundResource(R.drawable.mini_game_dragosnake);
-			descripion.setText(R.string.mini_game_drago_snake_description);
+			description.setText(R.string.mini_game_drago_snake_description);
 			break;
 		case 2:
 			playButton.setText(R.string.soon);
 			image.setBackgroundResource(R.drawable.mini_game_dragomole);
-			descripion.setText(R.string.mini_game_drago_mole_description);
+			description.setText(R.string.mini_game_drago_mole_description);
 			break;
 
 		}
