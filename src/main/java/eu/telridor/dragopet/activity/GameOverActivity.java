@@ -53,7 +53,7 @@ public class GameOverActivity extends Activity implements View.OnTouchListener
         
         // Check the reason of the game over
         boolean frostEgg = GameMemory.getBooleanValue(this, "1020g11");
-    	boolean frieEgg = GameMemory.getBooleanValue(this, "1020g12");
+    	boolean friedEgg = GameMemory.getBooleanValue(this, "1020g12");
     	boolean escapedDragon = GameMemory.getBooleanValue(this, "1020g31");
     	boolean coffinDragon = GameMemory.getBooleanValue(this, "1020g30");
     	
@@ -70,7 +70,7 @@ public class GameOverActivity extends Activity implements View.OnTouchListener
     		// Track the egg death
     		this.tracker.trackPageView("/GameOverByFrostEgg");
     	}
-    	else if (frieEgg)
+    	else if (friedEgg)
     	{
     		gameOverImage.setBackgroundResource( R.drawable.fail_cooked );
     		
