@@ -187,10 +187,10 @@ public class GameOverActivity extends Activity implements View.OnTouchListener
 	@Override
 	public boolean onTouch(View view, MotionEvent event)
 	{
-		int motionEvent = event.getAction();
+		int action = event.getAction();
 		// Only the press starts the menu. Returning true consumes the gesture, so the later move
 		// and up events also come here and are ignored.
-		if (motionEvent == MotionEvent.ACTION_DOWN)
+		if (action == MotionEvent.ACTION_DOWN)
 		{
 			startMenuActivity();
 		}
