@@ -1027,7 +1027,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		}
 
 		// Toggles the stored state after either branch has run.
-		isFoodMenuVisible = !isFoodMenuVisible ? true : false;
+		isFoodMenuVisible = !isFoodMenuVisible;
 	}
 
 	/**
@@ -1065,7 +1065,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 					if (isFoodMenuVisible) {
 						hideFoodMenu();
-						isFoodMenuVisible = isFoodMenuVisible ? false : true;
+						isFoodMenuVisible = !isFoodMenuVisible;
 					}
 
 					game.performFeedingAction(Game.FOOD.CARROT);
@@ -1087,7 +1087,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 					if (isFoodMenuVisible) {
 						hideFoodMenu();
-						isFoodMenuVisible = isFoodMenuVisible ? false : true;
+						isFoodMenuVisible = !isFoodMenuVisible;
 					}
 
 					game.performFeedingAction(Game.FOOD.BURGER);
@@ -1109,7 +1109,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 					if (isFoodMenuVisible) {
 						hideFoodMenu();
-						isFoodMenuVisible = isFoodMenuVisible ? false : true;
+						isFoodMenuVisible = !isFoodMenuVisible;
 					}
 
 					game.performFeedingAction(Game.FOOD.WATER_MELLON);
