@@ -283,8 +283,7 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 	}
 
 	private void soundLoader() {
-		int currentStadium = 0;
-		currentStadium = GameMemory.getCurrentStadium(this);
+		int currentStadium = GameMemory.getCurrentStadium(this);
 
 		// Stage sounds are reloaded only when the cached set belongs to a different stage.
 		if (DPApp.getStadiumSounds() != currentStadium) {
