@@ -107,7 +107,7 @@ public class DialogDragonInfo extends Dialog {
 		}
 		float hungerPercentage = getPercentage(activity.getHungerProgressBar());
 		float disciplinePercentage = getPercentage(activity.getDisciplineProgressBar());
-		float happinessrPercentage = getPercentage(activity.getHappinessProgressBar());
+		float happinessPercentage = getPercentage(activity.getHappinessProgressBar());
 		float hygienePercentage = getPercentage(activity.getHygieneProgressBar());
 		// Age is the time since the stored timestamp. A stored time later than now gives negative
 		// parts.
@@ -138,7 +138,7 @@ public class DialogDragonInfo extends Dialog {
 				.append(disciplinePercentage).append("%").toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_params_happiness_text)).setText(
 				new StringBuilder(activity.getString(R.string.happiness)).append(" ")
-				.append(happinessrPercentage).append("%").toString());
+				.append(happinessPercentage).append("%").toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_params_hygiene_text)).setText(
 				new StringBuilder(activity.getString(R.string.hygiene)).append(" ")
 				.append(hygienePercentage).append("%").toString());
