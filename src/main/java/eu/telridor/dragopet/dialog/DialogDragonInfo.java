@@ -89,21 +89,21 @@ public class DialogDragonInfo extends Dialog {
 			stadiumName = activity.getString(R.string.baby_dragon);
 			// Each size is cut to one decimal, not rounded, by scaling by 10, casting to int and
 			// dividing back. A baby with scale 0.6 gives 315 * 1.0 = 315.0 and a height of 1.5.
-			weight = (float)((int)((315.0f * (0.4f + scale) * 10)) / 10f);
-			height = (float)((int)((1.5f * (0.4f + scale) * 10)) / 10f);
+			weight = (int)((315.0f * (0.4f + scale) * 10)) / 10f;
+			height = (int)((1.5f * (0.4f + scale) * 10)) / 10f;
 		} else if(stadium == 666090002) {
 			stadiumName = activity.getString(R.string.teen_dragon);
 			// A teen with scale 1.0 gives 5512.5, which becomes 5512, so 551.2; the height is 2.6.
-			weight = (float)((int)((551.25f * scale * 10)) / 10f);
-			height = (float)((int)((2.625f * scale * 10)) / 10f);
+			weight = (int)((551.25f * scale * 10)) / 10f;
+			height = (int)((2.625f * scale * 10)) / 10f;
 		} else if(stadium == 666090003) {
 			stadiumName = activity.getString(R.string.adult_dragon);
 			// An adult grows linearly from scale 3.5, where the weight is 1047.3 and the height
 			// 4.9.
-			weight = (float)((int)((1047.375f + (float)((scale - 3.5f) * 2245)) * 10)
-					/ 10f);
-			height = (float)((int)((4.9874997f + (float)((scale - 3.5f) * 6)) * 10)
-					/ 10f);
+			weight = (int)((1047.375f + (scale - 3.5f) * 2245) * 10)
+					/ 10f;
+			height = (int)((4.9874997f + (scale - 3.5f) * 6) * 10)
+					/ 10f;
 		}
 		float hungerPercentage = getPercentage(activity.getHungerProgressBar());
 		float disciplinePercentage = getPercentage(activity.getDisciplineProgressBar());
@@ -190,7 +190,7 @@ public class DialogDragonInfo extends Dialog {
 	private float getPercentage(IconVerticalProgressBar progressBar) {
 		// 200 is treated as full, and one decimal is kept by cutting, not rounding: progress 137
 		// gives 68.5.
-		return (float)((int)((progressBar.getProgress() / 200f * 1000)) / 10f);
+		return (int)((progressBar.getProgress() / 200f * 1000)) / 10f;
 	}
 	
 	/**
