@@ -125,11 +125,11 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         // 0.75.
         if (soundVolume < 0)
         {
-            soundVolume = (float) 0.75;
+            soundVolume = 0.75F;
         }
         if (musicVolume < 0)
         {
-            musicVolume = (float) 0.75;
+            musicVolume = 0.75F;
         }
         // These flags are static and read by updateScene on every frame; if either one loads as
         // true, the game-over sequence starts on the first frame.
@@ -712,7 +712,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
 
     private void loadOven()
     {
-        oven = new Item(this, "oven", 1, R.drawable.oven_texture, new Vector3(0.0F, (float) -7.5, -6.0F),
+        oven = new Item(this, "oven", 1, R.drawable.oven_texture, new Vector3(0.0F, -7.5F, -6.0F),
                 new Vector3(1.75F, 0.75F, 2.15F));
         oven.getModel().rotation().z = -180.0F;
         scene.addChild(oven.getModel());
@@ -722,11 +722,11 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
     {
         // Both fan parts share position and scale. Only part 2 is animated, with 7 as its count
         // argument and 45 fps.
-        fan_part1 = new Item(this, "fan_part1", 1, R.drawable.fan_part1_texture, new Vector3((float) -8.0,
-                (float) -5.9, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
+        fan_part1 = new Item(this, "fan_part1", 1, R.drawable.fan_part1_texture, new Vector3(-8.0F,
+                -5.9F, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
         fan_part1.getModel().rotation().y = 90.0F;
-        fan_part2 = new Item(this, "fan_part2", 7, R.drawable.fan_part2_texture, new Vector3((float) -8.0,
-                (float) -5.9, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
+        fan_part2 = new Item(this, "fan_part2", 7, R.drawable.fan_part2_texture, new Vector3(-8.0F,
+                -5.9F, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
         fan_part2.getModel().rotation().y = 90.0F;
         fan_part2.getModel().setFps(45.0F);
         fan_part2.getModel().play();
