@@ -407,7 +407,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             @Override
             public void onClick(View v)
             {
-                vibrator.vibrate(40);
+                vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
                 try
                 {
@@ -426,7 +426,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             @Override
             public void onClick(View v)
             {
-                vibrator.vibrate(40);
+                vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
                 try
                 {
@@ -1052,7 +1052,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         @Override
         public void onClick(View v)
         {
-            vibrator.vibrate(40);
+            vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
             if (v.getId() == R.id.cameraButton)
             {

@@ -406,7 +406,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 */
 	public void switchScreen(Screen newScreen) {
 		// Vibrate the screen
-		this.vibrator.vibrate(40);
+		this.vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		// Switch to appropriate screen
 		switch (newScreen) {
 		case MENU:
@@ -591,7 +591,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		// vibrator is nulled in onDestroy(), so late callers are ignored.
 		if (vibrator != null) {
 			// Perform vibration
-			vibrator.vibrate(40);
+			vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		}
 	}
 
@@ -832,7 +832,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		@Override
 		public void onClick(View view) {
 			// Vibrate
-			vibrator.vibrate(40);
+			vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 			// Dispatches by view id, and the first match wins. The options branches use
 			// optionsView, which showOptions() creates.
 			if (view.getId() == R.id.mainMenuLeaderboardDPRaiserButton) {

@@ -10,6 +10,7 @@ import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.activity.DragonPetActivity;
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.utilities.VibratorController;
 import eu.telridor.dragopet.view.ExViewFlipper;
 import eu.telridor.dragopet.view.IconVerticalProgressBar;
 
@@ -203,7 +204,7 @@ public class DialogDragonInfo extends Dialog {
 		public void onClick(View view) {
 			if(activity != null) {
 				// Every button gives 40 ms of tap feedback.
-				activity.getVibrator().vibrate(40);
+				activity.getVibrator().vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 			}
 			if(view.getId() == R.id.dialog_dragon_info_close_button) {
 				dismiss();
