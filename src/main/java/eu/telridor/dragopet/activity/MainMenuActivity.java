@@ -710,7 +710,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 			// Disable the service notifications
 			NotificationManager notificationsManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// cancel removes only a notification posted with this same id.
-			notificationsManager.cancel(29051984);
+			notificationsManager.cancel(NotificationProvider.NOTIFICATION_ID);
 		} else {
 			// Set the normal notifications button
 			button.setBackgroundResource(R.drawable.board_normal);
