@@ -898,7 +898,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                     // camera range goes past 55.
                     while (zoomingIn && zoomThread == Thread.currentThread())
                     {
-                        if (world.getCamRange() <= 55)
+                        if (world.getCamRange() <= World.CAMERA_RANGE_MAXIMUM)
                         {
                             try
                             {
@@ -948,7 +948,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                     while (zoomingOut && zoomThread == Thread.currentThread())
                     {
                         // The zoom-out loop stops once the camera range falls below 11.
-                        if (world.getCamRange() >= 11)
+                        if (world.getCamRange() >= World.CAMERA_RANGE_MINIMUM)
                         {
                             try
                             {
