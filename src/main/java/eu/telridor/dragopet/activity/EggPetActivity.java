@@ -808,8 +808,8 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             // The bar is on a 0 to 60 scale, and the shown value is the remaining part as a
             // percentage with one decimal. For example, a bar at 15 gives 45/60 = 0.75, then 750,
             // then 75.0%. A bar at 53 gives 7/60 = 0.1166, which is cut to 116 and then 11.6%.
-            int progress = 60 - this.timeProgressBar.getProgress();
-            float currentTime = progress / (float) 60;
+            int progress = DragoPetService.EGG_HATCH_TIME - this.timeProgressBar.getProgress();
+            float currentTime = progress / (float) DragoPetService.EGG_HATCH_TIME;
             currentTime = (int) (currentTime * 1000);
             currentTime = currentTime / 10;
             TextView statEggName = (TextView) dialogInfo.findViewById(R.id.statEggNameValue);
