@@ -9,6 +9,7 @@ import android.widget.TextView;
 import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.activity.DragonPetActivity;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.utilities.VibratorController;
 import eu.telridor.dragopet.view.ExViewFlipper;
@@ -163,13 +164,13 @@ public class DialogDragonInfo extends Dialog {
 				.append(activity.getString(R.string.unlimited)).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_carrots_text)).setText(
 				new StringBuilder(activity.getString(R.string.carrots)).append(" ")
-				.append(carrotsCounter).append("/").append(10).toString());
+				.append(carrotsCounter).append("/").append(Dragon.FOOD_CARROT_LIMIT).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_burgers_text)).setText(
 				new StringBuilder(activity.getString(R.string.burgers)).append(" ")
-				.append(burgerCounter).append("/").append(5).toString());
+				.append(burgerCounter).append("/").append(Dragon.FOOD_BURGER_LIMIT).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_watermellons_text)).setText(
 				new StringBuilder(activity.getString(R.string.watermellons)).append(" ")
-				.append(watermellonCounter).append("/").append(3).toString());
+				.append(watermellonCounter).append("/").append(Dragon.FOOD_WATERMELLON_LIMIT).toString());
 	}
 	
 	private String prepareAgeString(long miliAge) {
