@@ -102,9 +102,9 @@ public class DialogDragonInfo extends Dialog {
 			stadiumName = activity.getString(R.string.adult_dragon);
 			// An adult grows linearly from scale 3.5, where the weight is 1047.3 and the height
 			// 4.9.
-			weight = (int)((1047.375f + (scale - 3.5f) * 2245) * 10)
+			weight = (int)((1047.375f + (scale - Dragon.DRAGON_ADULT_SCALE_MIN) * 2245) * 10)
 					/ 10f;
-			height = (int)((4.9874997f + (scale - 3.5f) * 6) * 10)
+			height = (int)((4.9874997f + (scale - Dragon.DRAGON_ADULT_SCALE_MIN) * 6) * 10)
 					/ 10f;
 		}
 		float hungerPercentage = getPercentage(activity.getHungerProgressBar());
