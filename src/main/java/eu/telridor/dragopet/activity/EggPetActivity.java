@@ -125,11 +125,11 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         // 0.75.
         if (soundVolume < 0)
         {
-            soundVolume = (float) 0.75;
+            soundVolume = 0.75F;
         }
         if (musicVolume < 0)
         {
-            musicVolume = (float) 0.75;
+            musicVolume = 0.75F;
         }
         // These flags are static and read by updateScene on every frame; if either one loads as
         // true, the game-over sequence starts on the first frame.
@@ -407,7 +407,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             @Override
             public void onClick(View v)
             {
-                vibrator.vibrate(40);
+                vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
                 try
                 {
@@ -426,7 +426,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             @Override
             public void onClick(View v)
             {
-                vibrator.vibrate(40);
+                vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
                 try
                 {
@@ -712,7 +712,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
 
     private void loadOven()
     {
-        oven = new Item(this, "oven", 1, R.drawable.oven_texture, new Vector3(0.0F, (float) -7.5, -6.0F),
+        oven = new Item(this, "oven", 1, R.drawable.oven_texture, new Vector3(0.0F, -7.5F, -6.0F),
                 new Vector3(1.75F, 0.75F, 2.15F));
         oven.getModel().rotation().z = -180.0F;
         scene.addChild(oven.getModel());
@@ -722,11 +722,11 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
     {
         // Both fan parts share position and scale. Only part 2 is animated, with 7 as its count
         // argument and 45 fps.
-        fan_part1 = new Item(this, "fan_part1", 1, R.drawable.fan_part1_texture, new Vector3((float) -8.0,
-                (float) -5.9, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
+        fan_part1 = new Item(this, "fan_part1", 1, R.drawable.fan_part1_texture, new Vector3(-8.0F,
+                -5.9F, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
         fan_part1.getModel().rotation().y = 90.0F;
-        fan_part2 = new Item(this, "fan_part2", 7, R.drawable.fan_part2_texture, new Vector3((float) -8.0,
-                (float) -5.9, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
+        fan_part2 = new Item(this, "fan_part2", 7, R.drawable.fan_part2_texture, new Vector3(-8.0F,
+                -5.9F, 2.5F), new Vector3(0.25F, 0.25F, 0.25F));
         fan_part2.getModel().rotation().y = 90.0F;
         fan_part2.getModel().setFps(45.0F);
         fan_part2.getModel().play();
@@ -808,8 +808,8 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             // The bar is on a 0 to 60 scale, and the shown value is the remaining part as a
             // percentage with one decimal. For example, a bar at 15 gives 45/60 = 0.75, then 750,
             // then 75.0%. A bar at 53 gives 7/60 = 0.1166, which is cut to 116 and then 11.6%.
-            int progress = 60 - this.timeProgressBar.getProgress();
-            float currentTime = (int) (progress) / (float) 60;
+            int progress = DragoPetService.EGG_HATCH_TIME - this.timeProgressBar.getProgress();
+            float currentTime = progress / (float) DragoPetService.EGG_HATCH_TIME;
             currentTime = (int) (currentTime * 1000);
             currentTime = currentTime / 10;
             TextView statEggName = (TextView) dialogInfo.findViewById(R.id.statEggNameValue);
@@ -898,7 +898,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                     // camera range goes past 55.
                     while (zoomingIn && zoomThread == Thread.currentThread())
                     {
-                        if (world.getCamRange() <= 55)
+                        if (world.getCamRange() <= World.CAMERA_RANGE_MAXIMUM)
                         {
                             try
                             {
@@ -948,7 +948,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                     while (zoomingOut && zoomThread == Thread.currentThread())
                     {
                         // The zoom-out loop stops once the camera range falls below 11.
-                        if (world.getCamRange() >= 11)
+                        if (world.getCamRange() >= World.CAMERA_RANGE_MINIMUM)
                         {
                             try
                             {
@@ -1052,7 +1052,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         @Override
         public void onClick(View v)
         {
-            vibrator.vibrate(40);
+            vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 
             if (v.getId() == R.id.cameraButton)
             {

@@ -406,7 +406,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 	 */
 	public void switchScreen(Screen newScreen) {
 		// Vibrate the screen
-		this.vibrator.vibrate(40);
+		this.vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		// Switch to appropriate screen
 		switch (newScreen) {
 		case MENU:
@@ -591,7 +591,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		// vibrator is nulled in onDestroy(), so late callers are ignored.
 		if (vibrator != null) {
 			// Perform vibration
-			vibrator.vibrate(40);
+			vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		}
 	}
 
@@ -710,7 +710,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 			// Disable the service notifications
 			NotificationManager notificationsManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 			// cancel removes only a notification posted with this same id.
-			notificationsManager.cancel(29051984);
+			notificationsManager.cancel(NotificationProvider.NOTIFICATION_ID);
 		} else {
 			// Set the normal notifications button
 			button.setBackgroundResource(R.drawable.board_normal);
@@ -832,7 +832,7 @@ public class MainMenuActivity extends Activity implements BannerListener {
 		@Override
 		public void onClick(View view) {
 			// Vibrate
-			vibrator.vibrate(40);
+			vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 			// Dispatches by view id, and the first match wins. The options branches use
 			// optionsView, which showOptions() creates.
 			if (view.getId() == R.id.mainMenuLeaderboardDPRaiserButton) {

@@ -9,7 +9,9 @@ import android.widget.TextView;
 import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.activity.DragonPetActivity;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.utilities.VibratorController;
 import eu.telridor.dragopet.view.ExViewFlipper;
 import eu.telridor.dragopet.view.IconVerticalProgressBar;
 
@@ -89,25 +91,25 @@ public class DialogDragonInfo extends Dialog {
 			stadiumName = activity.getString(R.string.baby_dragon);
 			// Each size is cut to one decimal, not rounded, by scaling by 10, casting to int and
 			// dividing back. A baby with scale 0.6 gives 315 * 1.0 = 315.0 and a height of 1.5.
-			weight = (float)((int)((315.0f * (0.4f + scale) * 10)) / 10f);
-			height = (float)((int)((1.5f * (0.4f + scale) * 10)) / 10f);
+			weight = (int)((315.0f * (0.4f + scale) * 10)) / 10f;
+			height = (int)((1.5f * (0.4f + scale) * 10)) / 10f;
 		} else if(stadium == 666090002) {
 			stadiumName = activity.getString(R.string.teen_dragon);
 			// A teen with scale 1.0 gives 5512.5, which becomes 5512, so 551.2; the height is 2.6.
-			weight = (float)((int)((551.25f * scale * 10)) / 10f);
-			height = (float)((int)((2.625f * scale * 10)) / 10f);
+			weight = (int)((551.25f * scale * 10)) / 10f;
+			height = (int)((2.625f * scale * 10)) / 10f;
 		} else if(stadium == 666090003) {
 			stadiumName = activity.getString(R.string.adult_dragon);
 			// An adult grows linearly from scale 3.5, where the weight is 1047.3 and the height
 			// 4.9.
-			weight = (float)((int)((1047.375f + (float)((scale - 3.5f) * 2245)) * 10)
-					/ 10f);
-			height = (float)((int)((4.9874997f + (float)((scale - 3.5f) * 6)) * 10)
-					/ 10f);
+			weight = (int)((1047.375f + (scale - Dragon.DRAGON_ADULT_SCALE_MIN) * 2245) * 10)
+					/ 10f;
+			height = (int)((4.9874997f + (scale - Dragon.DRAGON_ADULT_SCALE_MIN) * 6) * 10)
+					/ 10f;
 		}
 		float hungerPercentage = getPercentage(activity.getHungerProgressBar());
 		float disciplinePercentage = getPercentage(activity.getDisciplineProgressBar());
-		float happinessrPercentage = getPercentage(activity.getHappinessProgressBar());
+		float happinessPercentage = getPercentage(activity.getHappinessProgressBar());
 		float hygienePercentage = getPercentage(activity.getHygieneProgressBar());
 		// Age is the time since the stored timestamp. A stored time later than now gives negative
 		// parts.
@@ -138,7 +140,7 @@ public class DialogDragonInfo extends Dialog {
 				.append(disciplinePercentage).append("%").toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_params_happiness_text)).setText(
 				new StringBuilder(activity.getString(R.string.happiness)).append(" ")
-				.append(happinessrPercentage).append("%").toString());
+				.append(happinessPercentage).append("%").toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_params_hygiene_text)).setText(
 				new StringBuilder(activity.getString(R.string.hygiene)).append(" ")
 				.append(hygienePercentage).append("%").toString());
@@ -162,13 +164,13 @@ public class DialogDragonInfo extends Dialog {
 				.append(activity.getString(R.string.unlimited)).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_carrots_text)).setText(
 				new StringBuilder(activity.getString(R.string.carrots)).append(" ")
-				.append(carrotsCounter).append("/").append(10).toString());
+				.append(carrotsCounter).append("/").append(Dragon.FOOD_CARROT_LIMIT).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_burgers_text)).setText(
 				new StringBuilder(activity.getString(R.string.burgers)).append(" ")
-				.append(burgerCounter).append("/").append(5).toString());
+				.append(burgerCounter).append("/").append(Dragon.FOOD_BURGER_LIMIT).toString());
 		((TextView) this.findViewById(R.id.dialog_dragon_info_items_watermellons_text)).setText(
 				new StringBuilder(activity.getString(R.string.watermellons)).append(" ")
-				.append(watermellonCounter).append("/").append(3).toString());
+				.append(watermellonCounter).append("/").append(Dragon.FOOD_WATERMELLON_LIMIT).toString());
 	}
 	
 	private String prepareAgeString(long miliAge) {
@@ -190,7 +192,7 @@ public class DialogDragonInfo extends Dialog {
 	private float getPercentage(IconVerticalProgressBar progressBar) {
 		// 200 is treated as full, and one decimal is kept by cutting, not rounding: progress 137
 		// gives 68.5.
-		return (float)((int)((progressBar.getProgress() / 200f * 1000)) / 10f);
+		return (int)((progressBar.getProgress() / 200f * 1000)) / 10f;
 	}
 	
 	/**
@@ -203,7 +205,7 @@ public class DialogDragonInfo extends Dialog {
 		public void onClick(View view) {
 			if(activity != null) {
 				// Every button gives 40 ms of tap feedback.
-				activity.getVibrator().vibrate(40);
+				activity.getVibrator().vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 			}
 			if(view.getId() == R.id.dialog_dragon_info_close_button) {
 				dismiss();
