@@ -130,14 +130,14 @@ public class Model3D {
 	 *            the total number of frames of the animation.
 	 * @param textureReference
 	 *            the texture reference for the object.
-	 * @param scaleYZ
+	 * @param scaleXZ
 	 *            scale of the model on the X and Z axis
-	 * @param scaleX
+	 * @param scaleY
 	 *            scale of the model on the Y axis
 	 * @return the loaded model.
 	 */
 	public AnimationObject3d loadModel(Context context, String fileName,
-			int frameCount, int textureReference, float scaleYZ, float scaleX) {
+			int frameCount, int textureReference, float scaleXZ, float scaleY) {
 		IParser loadedModelParser = Parser.createParser(Parser.Type.MD2,
 				context.getResources(), "eu.telridor.cn.dragopet:drawable/"
 						+ fileName, false);
@@ -170,7 +170,7 @@ public class Model3D {
 		model.defaultColor(defaultColor);
 
 		// The only overload that sets scale. The first argument goes to x and z, the second to y.
-		model.scale().setAll(scaleYZ, scaleX, scaleYZ);
+		model.scale().setAll(scaleXZ, scaleY, scaleXZ);
 		model.rotation().x = -90;
 		model.lineSmoothing(true);
 		model.pointSmoothing(true);
