@@ -720,54 +720,54 @@ public class World
 	{
 		if (!Shared.textureManager().contains("sky_down"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_down);
-			Shared.textureManager().addTextureId(grassTexture, "sky_down",
+			Shared.textureManager().addTextureId(texture, "sky_down",
 					false);
 			// The bitmap is recycled right after registration. The texture manager is expected to
 			// hold its own copy by then.
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_north"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_north);
-			Shared.textureManager().addTextureId(grassTexture, "sky_north",
+			Shared.textureManager().addTextureId(texture, "sky_north",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_south"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_south);
-			Shared.textureManager().addTextureId(grassTexture, "sky_south",
+			Shared.textureManager().addTextureId(texture, "sky_south",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_east"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_east);
-			Shared.textureManager().addTextureId(grassTexture, "sky_east",
+			Shared.textureManager().addTextureId(texture, "sky_east",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_west"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_west);
-			Shared.textureManager().addTextureId(grassTexture, "sky_west",
+			Shared.textureManager().addTextureId(texture, "sky_west",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		// The "sky_down" texture doubles as the day ground texture for the grass plane.
@@ -783,57 +783,57 @@ public class World
 	{
 		if (!Shared.textureManager().contains("sky_night_down"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_night_down);
-			Shared.textureManager().addTextureId(grassTexture,
+			Shared.textureManager().addTextureId(texture,
 					"sky_night_down",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_night_north"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_night_north);
-			Shared.textureManager().addTextureId(grassTexture,
+			Shared.textureManager().addTextureId(texture,
 					"sky_night_north",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_night_south"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_night_south);
-			Shared.textureManager().addTextureId(grassTexture,
+			Shared.textureManager().addTextureId(texture,
 					"sky_night_south",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_night_east"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_night_east);
-			Shared.textureManager().addTextureId(grassTexture,
+			Shared.textureManager().addTextureId(texture,
 					"sky_night_east",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		if (!Shared.textureManager().contains("sky_night_west"))
 		{
-			Bitmap grassTexture =
+			Bitmap texture =
 					Utils.makeBitmapFromResourceId(context,
 							R.drawable.sky_night_west);
-			Shared.textureManager().addTextureId(grassTexture,
+			Shared.textureManager().addTextureId(texture,
 					"sky_night_west",
 					false);
-			grassTexture.recycle();
+			texture.recycle();
 		}
 
 		grassTexNight = new TextureVo("sky_night_down");
