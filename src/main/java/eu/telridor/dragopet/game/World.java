@@ -594,17 +594,17 @@ public class World
 	 */
 	public void setDayMode(boolean night)
 	{
-		DayMode temp = DayMode.UNKNOWN;
+		DayMode newMode = DayMode.UNKNOWN;
 
 		if (night == true)
-			temp = DayMode.NIGHT;
+			newMode = DayMode.NIGHT;
 		else
-			temp = DayMode.DAY;
+			newMode = DayMode.DAY;
 
 		// Setting the same mode again raises no request.
-		if (temp != mode)
+		if (newMode != mode)
 		{
-			switch (temp)
+			switch (newMode)
 			{
 				case DAY:
 					mode = DayMode.DAY;
