@@ -94,8 +94,8 @@ public class Egg extends Model3D {
 	 * scale 0.525 gives about 30 steps, times 0.00585, about 0.1755.
 	 */
 	public float countHeightPosition(float currentScale) {
-		int mCounter = (int) ((currentScale - EGG_SCALE_INITIAL) / EGG_SCALE_STEP);
-		return mCounter * scaleStep;
+		int steps = (int) ((currentScale - EGG_SCALE_INITIAL) / EGG_SCALE_STEP);
+		return steps * scaleStep;
 	}
 
 	public AnimationObject3d getEggObject() {
