@@ -73,7 +73,7 @@ public class Egg extends Model3D {
 		eggModel.scale().x = eggModel.scale().y = eggModel.scale().z = eggScale;
 		// The egg rises 2 units per unit of scale growth. Example: scale 0.525 gives y = -8.0 +
 		// 2.0 * 0.175 = -7.65.
-		eggModel.position().y = -8.0f + (2.0f * (eggScale - EGG_SCALE_INITIAL));
+		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
 		eggModel.rotation().y = 180 - 90;
 		eggModel.vertexColorsEnabled(Boolean.valueOf(false));
 		eggModel.lightingEnabled(false);
@@ -113,7 +113,7 @@ public class Egg extends Model3D {
 		eggScale = EGG_SCALE_INITIAL + ((60 - (timeToHatch)) * EGG_SCALE_STEP);
 		GameMemory.saveFloatValue(context, "15e13v03", eggScale);
 		eggModel.scale().x = eggModel.scale().y = eggModel.scale().z = eggScale;
-		eggModel.position().y = -8.0f + (2.0f * (eggScale - EGG_SCALE_INITIAL));
+		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
 	}
 
 	/**
