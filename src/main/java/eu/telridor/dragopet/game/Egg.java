@@ -9,6 +9,7 @@ import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.components.Model3D;
 import eu.telridor.dragopet.exceptions.LoadModelException;
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.service.DragoPetService;
 
 import min3d.Shared;
 import min3d.Utils;
@@ -110,7 +111,7 @@ public class Egg extends Model3D {
 	public void updateScale(int timeToHatch) {
 		// Example: 60 gives 0.35 (initial), 30 gives 0.525, and 0 gives 0.35 + 60 * 0.0058333334 =
 		// 0.70, the maximum.
-		eggScale = EGG_SCALE_INITIAL + ((60 - (timeToHatch)) * EGG_SCALE_STEP);
+		eggScale = EGG_SCALE_INITIAL + ((DragoPetService.EGG_HATCH_TIME - (timeToHatch)) * EGG_SCALE_STEP);
 		GameMemory.saveFloatValue(context, "15e13v03", eggScale);
 		eggModel.scale().x = eggModel.scale().y = eggModel.scale().z = eggScale;
 		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
