@@ -76,7 +76,7 @@ public class Egg extends Model3D {
 		// 2.0 * 0.175 = -7.65.
 		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
 		eggModel.rotation().y = 180 - 90;
-		eggModel.vertexColorsEnabled(Boolean.valueOf(false));
+		eggModel.vertexColorsEnabled(false);
 		eggModel.lightingEnabled(false);
 		// Both later textures are registered up front. Each bitmap is recycled right after
 		// registering, and only the ids "egg2" and "egg3" are used afterwards.
