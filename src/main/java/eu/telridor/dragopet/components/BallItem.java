@@ -335,7 +335,7 @@ public class BallItem extends Item {
 
 				// With screenHeight 800, the y offset is -200.
 				toast.setGravity(Gravity.CENTER_HORIZONTAL, 0,
-						-(int) (DPApp.screenHeight / 4));
+						-(DPApp.screenHeight / 4));
 				toast.show();
 			}
 		});
