@@ -136,10 +136,10 @@ public class Dragon extends Model3D {
 			countedFactor = 0.75f * currentEvolveFactor / DRAGON_EVOLVE_FACTOR_MAX;
 			dragonScale = DRAGON_BABY_SCALE_MIN + countedFactor;
 			// The clamp only takes effect when the factor is below 0 or above 100.
-			if (dragonScale < 0.6f) {
-				dragonScale = 0.6f;
-			} else if (dragonScale > 1.35f) {
-				dragonScale = 1.35f;
+			if (dragonScale < DRAGON_BABY_SCALE_MIN) {
+				dragonScale = DRAGON_BABY_SCALE_MIN;
+			} else if (dragonScale > DRAGON_BABY_SCALE_MAX) {
+				dragonScale = DRAGON_BABY_SCALE_MAX;
 			}
 			dragonModel = loadModel(context, "mesh_dragon_baby", 100, dragonSkin, dragonScale, dragonScale);
 			dragonModel.position().y = DRAGON_BABY_POSITION_Y + (DRAGON_BABY_SHIFT * countedFactor);
@@ -170,10 +170,10 @@ public class Dragon extends Model3D {
 			// + 3.2 * 0.9 = -3.37.
 			countedFactor = 0.9f * currentEvolveFactor / DRAGON_EVOLVE_FACTOR_MAX;
 			dragonScale = DRAGON_TEEN_SCALE_MIN + countedFactor;
-			if (dragonScale < 1.0f) {
-				dragonScale = 1.0f;
-			} else if (dragonScale > 1.9f) {
-				dragonScale = 1.9f;
+			if (dragonScale < DRAGON_TEEN_SCALE_MIN) {
+				dragonScale = DRAGON_TEEN_SCALE_MIN;
+			} else if (dragonScale > DRAGON_TEEN_SCALE_MAX) {
+				dragonScale = DRAGON_TEEN_SCALE_MAX;
 			}
 			dragonModel = loadModel(context, "mesh_dragon_medium", 100, dragonSkin, dragonScale, dragonScale);
 			dragonModel.position().y = DRAGON_TEEN_POSITION_Y + (DRAGON_TEEN_SHIFT * countedFactor);
@@ -204,10 +204,10 @@ public class Dragon extends Model3D {
 			// 4.5 and y = -8.25 + 0.55 * 1.0 = -7.7. A factor of 1000 reaches 5.5.
 			countedFactor = 2.0f * currentEvolveFactor / DRAGON_ADULT_EVOLVE_FACTOR_MAX;
 			dragonScale = DRAGON_ADULT_SCALE_MIN + countedFactor;
-			if (dragonScale < 3.5f) {
-				dragonScale = 3.5f;
-			} else if (dragonScale > 5.5f) {
-				dragonScale = 5.5f;
+			if (dragonScale < DRAGON_ADULT_SCALE_MIN) {
+				dragonScale = DRAGON_ADULT_SCALE_MIN;
+			} else if (dragonScale > DRAGON_ADULT_SCALE_MAX) {
+				dragonScale = DRAGON_ADULT_SCALE_MAX;
 			}
 			dragonModel = loadModel(context, "mesh_dragon_adult", 100, dragonSkin, dragonScale, dragonScale + 0.5f);
 			dragonModel.position().y = DRAGON_ADULT_POSITION_Y + (DRAGON_ADULT_SHIFT * countedFactor);
