@@ -287,8 +287,7 @@ public class Dragon extends Model3D {
 	 */
 	private int getProperSkin() {
 		int skin = 0;
-		int cut = random.nextInt(5);
-		switch (cut) {
+		switch (random.nextInt(5)) {
 		case 0:
 			skin = R.drawable.carrot_model;
 			break;
