@@ -221,22 +221,22 @@ public class Game {
 			// validateAttribute. Example: feeding 180 plus a watermelon's 110 gives 200, not 290.
 			switch (foodType) {
 			case CARROT:
-				feeding = validateAttribute(feeding + 40);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_CARROT);
 				hygiene = validateAttribute(hygiene + 10);
 				activity.updateHygieneView(hygiene);
 				break;
 			case BURGER:
-				feeding = validateAttribute(feeding + 55);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_BURGER);
 				discipline = validateAttribute(discipline + 14);
 				activity.updateDisciplineView(discipline);
 				break;
 			case WATER_MELLON:
-				feeding = validateAttribute(feeding + 110);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_WATERMELLON);
 				happiness = validateAttribute(happiness + 25);
 				activity.updateHappinessView(happiness);
 				break;
 			case STEAK:
-				feeding = validateAttribute(feeding + 12);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_STEAK);
 				break;
 			default:
 				break;
@@ -362,7 +362,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread showerThread = new Thread(new ShowerRunnable(activity));
 				showerThread.start();
-				increaseHygiene(80);
+				increaseHygiene(Dragon.DRAGON_ATTR_INC_SHOWER);
 			}
 		} catch (NullPointerException e) {
 		}
