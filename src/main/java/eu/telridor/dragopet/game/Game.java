@@ -213,7 +213,7 @@ public class Game {
 		int happiness = attrs.happiness;
 		int hygiene = attrs.hygiene;
 
-		if (feeding < 200 && !getDragon().isSleeping()) {
+		if (feeding < Dragon.DRAGON_ATTRIBUTE_LIMIT && !getDragon().isSleeping()) {
 			Thread feedingThread = new Thread(new FeedingRunnable(activity, foodType));
 			feedingThread.start();
 
@@ -374,7 +374,7 @@ public class Game {
 	 */
 	public void increaseDiscipline(int value) {
 		int discipline = GameMemory.getDragonAttribute(activity, "598d00v02");
-		if (discipline < 200) {
+		if (discipline < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			discipline = validateAttribute(discipline + value);
 			activity.updateDisciplineView(discipline);
 			GameMemory.saveIntPreference(activity, "598d00v02", discipline);
@@ -389,7 +389,7 @@ public class Game {
 
 	public void increaseHappiness(int value) {
 		int happiness = GameMemory.getDragonAttribute(activity, "598d00v03");
-		if (happiness < 200) {
+		if (happiness < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			happiness = validateAttribute(happiness + value);
 			activity.updateHappinessView(happiness);
 			GameMemory.saveIntPreference(activity, "598d00v03", happiness);
@@ -404,7 +404,7 @@ public class Game {
 
 	public void increaseHygiene(int value) {
 		int hygiene = GameMemory.getDragonAttribute(activity, "598d00v04");
-		if (hygiene < 200) {
+		if (hygiene < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			hygiene = validateAttribute(hygiene + value);
 			activity.updateHygieneView(hygiene);
 			GameMemory.saveIntPreference(activity, "598d00v04", hygiene);
@@ -422,8 +422,8 @@ public class Game {
 	 * unchanged.
 	 */
 	private int validateAttribute(int attr) {
-		if (attr > 200) {
-			return 200;
+		if (attr > Dragon.DRAGON_ATTRIBUTE_LIMIT) {
+			return Dragon.DRAGON_ATTRIBUTE_LIMIT;
 		} else {
 			return attr;
 		}
