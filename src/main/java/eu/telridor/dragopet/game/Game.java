@@ -268,7 +268,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread disciplineThread = new Thread(new DisciplineRunnable(activity));
 				disciplineThread.start();
-				increaseDiscipline(20);
+				increaseDiscipline(Dragon.DRAGON_ATTRIBUTE_INCREASE);
 			}
 		} catch (NullPointerException e) {
 		}
@@ -301,7 +301,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread playThread = new Thread(new PlayRunnable(activity));
 				playThread.start();
-				increaseHappiness(20);
+				increaseHappiness(Dragon.DRAGON_ATTRIBUTE_INCREASE);
 			}
 		} catch (NullPointerException e) {
 		}
