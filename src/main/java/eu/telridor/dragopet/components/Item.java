@@ -56,10 +56,10 @@ public class Item extends Model3D {
 
 		// Load the texture to OpenGL if needed.
 		if (!Shared.textureManager().contains(
-				new StringBuilder(String.valueOf(model3dName)).append(textureRef).toString())) {
+				model3dName + textureRef)) {
 			Bitmap texture = Utils.makeBitmapFromResourceId(context, textureRef);
 			Shared.textureManager().addTextureId(texture,
-					new StringBuilder(String.valueOf(model3dName)).append(textureRef).toString(),
+					model3dName + textureRef,
 					false);
 
 			// The bitmap is recycled once handed to the texture manager and must not be used after
@@ -67,8 +67,7 @@ public class Item extends Model3D {
 			texture.recycle();
 		}
 
-		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(model3dName))
-				.append(textureRef).toString());
+		TextureVo textureVo = new TextureVo(model3dName + textureRef);
 
 		animationObject.textures().add(textureVo);
 

@@ -57,19 +57,18 @@ public class Model3D {
 
 		// Load the texture if needed.
 		if (!Shared.textureManager().contains(
-				new StringBuilder(String.valueOf(fileName)).append(textureReference).toString())) {
+				fileName + textureReference)) {
 			Bitmap texture = Utils.makeBitmapFromResourceId(context,
 					textureReference);
 			Shared.textureManager().addTextureId(texture,
-					new StringBuilder(String.valueOf(fileName)).append(textureReference).toString(),
+					fileName + textureReference,
 					false);
 
 			texture.recycle();
 		}
 
 		// Attach the texture to the model.
-		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(fileName)).append(
-				textureReference).toString());
+		TextureVo textureVo = new TextureVo(fileName + textureReference);
 		// Attached on every call, even when the texture was already uploaded.
 		model.textures().add(textureVo);
 
@@ -151,19 +150,18 @@ public class Model3D {
 
 		// Load the texture if needed.
 		if (!Shared.textureManager().contains(
-				new StringBuilder(String.valueOf(fileName)).append(textureReference).toString())) {
+				fileName + textureReference)) {
 			Bitmap texture = Utils.makeBitmapFromResourceId(context,
 					textureReference);
 			Shared.textureManager().addTextureId(texture,
-					new StringBuilder(String.valueOf(fileName)).append(textureReference).toString(),
+					fileName + textureReference,
 					false);
 
 			texture.recycle();
 		}
 
 		// Attach the texture to the model.
-		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(fileName)).append(
-				textureReference).toString());
+		TextureVo textureVo = new TextureVo(fileName + textureReference);
 		model.textures().add(textureVo);
 
 		model.vertexColorsEnabled(false);
