@@ -57,19 +57,18 @@ public class Model3D {
 
 		// Load the texture if needed.
 		if (!Shared.textureManager().contains(
-				new StringBuilder(String.valueOf(fileName)).append(textureReference).toString())) {
+				fileName + textureReference)) {
 			Bitmap texture = Utils.makeBitmapFromResourceId(context,
 					textureReference);
 			Shared.textureManager().addTextureId(texture,
-					new StringBuilder(String.valueOf(fileName)).append(textureReference).toString(),
+					fileName + textureReference,
 					false);
 
 			texture.recycle();
 		}
 
 		// Attach the texture to the model.
-		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(fileName)).append(
-				textureReference).toString());
+		TextureVo textureVo = new TextureVo(fileName + textureReference);
 		// Attached on every call, even when the texture was already uploaded.
 		model.textures().add(textureVo);
 
@@ -130,14 +129,14 @@ public class Model3D {
 	 *            the total number of frames of the animation.
 	 * @param textureReference
 	 *            the texture reference for the object.
-	 * @param scaleYZ
+	 * @param scaleXZ
 	 *            scale of the model on the X and Z axis
-	 * @param scaleX
+	 * @param scaleY
 	 *            scale of the model on the Y axis
 	 * @return the loaded model.
 	 */
 	public AnimationObject3d loadModel(Context context, String fileName,
-			int frameCount, int textureReference, float scaleYZ, float scaleX) {
+			int frameCount, int textureReference, float scaleXZ, float scaleY) {
 		IParser loadedModelParser = Parser.createParser(Parser.Type.MD2,
 				context.getResources(), "eu.telridor.cn.dragopet:drawable/"
 						+ fileName, false);
@@ -151,26 +150,25 @@ public class Model3D {
 
 		// Load the texture if needed.
 		if (!Shared.textureManager().contains(
-				new StringBuilder(String.valueOf(fileName)).append(textureReference).toString())) {
+				fileName + textureReference)) {
 			Bitmap texture = Utils.makeBitmapFromResourceId(context,
 					textureReference);
 			Shared.textureManager().addTextureId(texture,
-					new StringBuilder(String.valueOf(fileName)).append(textureReference).toString(),
+					fileName + textureReference,
 					false);
 
 			texture.recycle();
 		}
 
 		// Attach the texture to the model.
-		TextureVo textureVo = new TextureVo(new StringBuilder(String.valueOf(fileName)).append(
-				textureReference).toString());
+		TextureVo textureVo = new TextureVo(fileName + textureReference);
 		model.textures().add(textureVo);
 
 		model.vertexColorsEnabled(false);
 		model.defaultColor(defaultColor);
 
 		// The only overload that sets scale. The first argument goes to x and z, the second to y.
-		model.scale().setAll(scaleYZ, scaleX, scaleYZ);
+		model.scale().setAll(scaleXZ, scaleY, scaleXZ);
 		model.rotation().x = -90;
 		model.lineSmoothing(true);
 		model.pointSmoothing(true);

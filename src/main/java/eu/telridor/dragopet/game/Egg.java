@@ -9,6 +9,7 @@ import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.components.Model3D;
 import eu.telridor.dragopet.exceptions.LoadModelException;
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.service.DragoPetService;
 
 import min3d.Shared;
 import min3d.Utils;
@@ -73,9 +74,9 @@ public class Egg extends Model3D {
 		eggModel.scale().x = eggModel.scale().y = eggModel.scale().z = eggScale;
 		// The egg rises 2 units per unit of scale growth. Example: scale 0.525 gives y = -8.0 +
 		// 2.0 * 0.175 = -7.65.
-		eggModel.position().y = -8.0f + (2.0f * (eggScale - EGG_SCALE_INITIAL));
+		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
 		eggModel.rotation().y = 180 - 90;
-		eggModel.vertexColorsEnabled(Boolean.valueOf(false));
+		eggModel.vertexColorsEnabled(false);
 		eggModel.lightingEnabled(false);
 		// Both later textures are registered up front. Each bitmap is recycled right after
 		// registering, and only the ids "egg2" and "egg3" are used afterwards.
@@ -94,8 +95,8 @@ public class Egg extends Model3D {
 	 * scale 0.525 gives about 30 steps, times 0.00585, about 0.1755.
 	 */
 	public float countHeightPosition(float currentScale) {
-		int mCounter = (int) ((currentScale - EGG_SCALE_INITIAL) / EGG_SCALE_STEP);
-		return mCounter * scaleStep;
+		int steps = (int) ((currentScale - EGG_SCALE_INITIAL) / EGG_SCALE_STEP);
+		return steps * scaleStep;
 	}
 
 	public AnimationObject3d getEggObject() {
@@ -110,10 +111,10 @@ public class Egg extends Model3D {
 	public void updateScale(int timeToHatch) {
 		// Example: 60 gives 0.35 (initial), 30 gives 0.525, and 0 gives 0.35 + 60 * 0.0058333334 =
 		// 0.70, the maximum.
-		eggScale = EGG_SCALE_INITIAL + ((60 - (timeToHatch)) * EGG_SCALE_STEP);
+		eggScale = EGG_SCALE_INITIAL + ((DragoPetService.EGG_HATCH_TIME - (timeToHatch)) * EGG_SCALE_STEP);
 		GameMemory.saveFloatValue(context, "15e13v03", eggScale);
 		eggModel.scale().x = eggModel.scale().y = eggModel.scale().z = eggScale;
-		eggModel.position().y = -8.0f + (2.0f * (eggScale - EGG_SCALE_INITIAL));
+		eggModel.position().y = EGG_POSITION_Y + (2.0f * (eggScale - EGG_SCALE_INITIAL));
 	}
 
 	/**

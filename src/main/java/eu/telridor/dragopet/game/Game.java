@@ -213,7 +213,7 @@ public class Game {
 		int happiness = attrs.happiness;
 		int hygiene = attrs.hygiene;
 
-		if (feeding < 200 && !getDragon().isSleeping()) {
+		if (feeding < Dragon.DRAGON_ATTRIBUTE_LIMIT && !getDragon().isSleeping()) {
 			Thread feedingThread = new Thread(new FeedingRunnable(activity, foodType));
 			feedingThread.start();
 
@@ -221,22 +221,22 @@ public class Game {
 			// validateAttribute. Example: feeding 180 plus a watermelon's 110 gives 200, not 290.
 			switch (foodType) {
 			case CARROT:
-				feeding = validateAttribute(feeding + 40);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_CARROT);
 				hygiene = validateAttribute(hygiene + 10);
 				activity.updateHygieneView(hygiene);
 				break;
 			case BURGER:
-				feeding = validateAttribute(feeding + 55);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_BURGER);
 				discipline = validateAttribute(discipline + 14);
 				activity.updateDisciplineView(discipline);
 				break;
 			case WATER_MELLON:
-				feeding = validateAttribute(feeding + 110);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_WATERMELLON);
 				happiness = validateAttribute(happiness + 25);
 				activity.updateHappinessView(happiness);
 				break;
 			case STEAK:
-				feeding = validateAttribute(feeding + 12);
+				feeding = validateAttribute(feeding + Dragon.DRAGON_ATTR_INC_HUNGER_STEAK);
 				break;
 			default:
 				break;
@@ -268,7 +268,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread disciplineThread = new Thread(new DisciplineRunnable(activity));
 				disciplineThread.start();
-				increaseDiscipline(20);
+				increaseDiscipline(Dragon.DRAGON_ATTRIBUTE_INCREASE);
 			}
 		} catch (NullPointerException e) {
 		}
@@ -301,7 +301,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread playThread = new Thread(new PlayRunnable(activity));
 				playThread.start();
-				increaseHappiness(20);
+				increaseHappiness(Dragon.DRAGON_ATTRIBUTE_INCREASE);
 			}
 		} catch (NullPointerException e) {
 		}
@@ -362,7 +362,7 @@ public class Game {
 			if (!getDragon().isSleeping()) {
 				Thread showerThread = new Thread(new ShowerRunnable(activity));
 				showerThread.start();
-				increaseHygiene(80);
+				increaseHygiene(Dragon.DRAGON_ATTR_INC_SHOWER);
 			}
 		} catch (NullPointerException e) {
 		}
@@ -374,7 +374,7 @@ public class Game {
 	 */
 	public void increaseDiscipline(int value) {
 		int discipline = GameMemory.getDragonAttribute(activity, "598d00v02");
-		if (discipline < 200) {
+		if (discipline < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			discipline = validateAttribute(discipline + value);
 			activity.updateDisciplineView(discipline);
 			GameMemory.saveIntPreference(activity, "598d00v02", discipline);
@@ -389,7 +389,7 @@ public class Game {
 
 	public void increaseHappiness(int value) {
 		int happiness = GameMemory.getDragonAttribute(activity, "598d00v03");
-		if (happiness < 200) {
+		if (happiness < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			happiness = validateAttribute(happiness + value);
 			activity.updateHappinessView(happiness);
 			GameMemory.saveIntPreference(activity, "598d00v03", happiness);
@@ -404,7 +404,7 @@ public class Game {
 
 	public void increaseHygiene(int value) {
 		int hygiene = GameMemory.getDragonAttribute(activity, "598d00v04");
-		if (hygiene < 200) {
+		if (hygiene < Dragon.DRAGON_ATTRIBUTE_LIMIT) {
 			hygiene = validateAttribute(hygiene + value);
 			activity.updateHygieneView(hygiene);
 			GameMemory.saveIntPreference(activity, "598d00v04", hygiene);
@@ -422,8 +422,8 @@ public class Game {
 	 * unchanged.
 	 */
 	private int validateAttribute(int attr) {
-		if (attr > 200) {
-			return 200;
+		if (attr > Dragon.DRAGON_ATTRIBUTE_LIMIT) {
+			return Dragon.DRAGON_ATTRIBUTE_LIMIT;
 		} else {
 			return attr;
 		}
