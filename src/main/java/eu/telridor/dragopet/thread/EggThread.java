@@ -234,7 +234,7 @@ public class EggThread implements Runnable {
             // Vibrador!
             vibratePattern(VibratorController.pattern3, -1);
             // Check if model should be updated
-            if ((hatchTime == 9) && (egg.getStadium() != 66603)) {
+            if ((hatchTime == 9) && (egg.getStadium() != Egg.STADIUM_3)) {
                 // Make special sound
                 try {
                     // soundHatching may be null. The catch lets the morph below still run.
@@ -243,7 +243,7 @@ public class EggThread implements Runnable {
                     // soundHatching is not defined
                 }
                 // Update model
-                egg.morph(66603);
+                egg.morph(Egg.STADIUM_3);
             } else {
                 // Check random sound
                 int randomValue = getRandom(4);
@@ -259,7 +259,7 @@ public class EggThread implements Runnable {
             }
         } else if (hatchTime < 30) {
             // The stage check stops a repeated 29 from replaying the sound and morph.
-            if ((hatchTime == 29) && (egg.getStadium() != 66602)) {
+            if ((hatchTime == 29) && (egg.getStadium() != Egg.STADIUM_2)) {
                 // Make special sound
                 try {
                     soundHatching.play(soundVolume);
@@ -267,7 +267,7 @@ public class EggThread implements Runnable {
                     // soundHatching is not defined
                 }
                 // Update model
-                egg.morph(66602);
+                egg.morph(Egg.STADIUM_2);
             }
             // Do something :)
             int randomValue = getRandom(AVAILABLE_HATCHING_ACTIONS);
