@@ -142,7 +142,7 @@ public class GameReceiver extends BroadcastReceiver {
 		this.notificationManager = (NotificationManager)context.getSystemService( 
 				Context.NOTIFICATION_SERVICE);
 		// Uses the same id as the posted notification, so this removes it.
-		this.notificationManager.cancel( 29051984);
+		this.notificationManager.cancel( NotificationProvider.NOTIFICATION_ID);
 	}		
 	
 	public void attendFeedingAction( Context context, int feeding, int happiness, int batons, boolean awake) {
@@ -371,7 +371,7 @@ public class GameReceiver extends BroadcastReceiver {
 				notificationManager = (NotificationManager)context.getSystemService( 
 						Context.NOTIFICATION_SERVICE);
 				Notification not = NotificationProvider.getProperNotification( this.context, this.petStatus);
-				notificationManager.notify( 29051984, not);
+				notificationManager.notify( NotificationProvider.NOTIFICATION_ID, not);
 			} catch( IllegalArgumentException e ) {}
 		}		
 		

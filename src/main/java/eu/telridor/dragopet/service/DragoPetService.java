@@ -99,7 +99,7 @@ public class DragoPetService extends Service {
 		super.onDestroy();
 		stopEggAlarms();
 		stopDragonAlarms();
-		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(29051984);
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NotificationProvider.NOTIFICATION_ID);
 	}
 
 	@Override
