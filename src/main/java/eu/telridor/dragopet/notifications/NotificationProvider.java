@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import eu.telridor.cn.dragopet.R;
 
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.receiver.GameReceiver;
 
@@ -124,37 +125,37 @@ public class NotificationProvider {
 	 */
 	private static void checkAttributes(PetStatus status, NotificationStatus mStatus) {
 		// FEEDING
-		if (status.feeding < 42) {
+		if (status.feeding < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelFeeding += 2;
-		} else if (status.feeding < 110) {
+		} else if (status.feeding < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelFeeding += 1;
 		}
 		
 		// DISCIPLINE
-		if (status.discipline < 42) {
+		if (status.discipline < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelDiscipline += 2;
-		} else if (status.discipline < 110) {
+		} else if (status.discipline < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelDiscipline += 1;
 		}
 		
 		// HAPPINESS
-		if (status.happiness < 42) {
+		if (status.happiness < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelHappiness += 2;
-		} else if (status.happiness < 110) {
+		} else if (status.happiness < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelHappiness += 1;
 		}
 		
 		// HYGIENE
-		if (status.hygiene < 42) {
+		if (status.hygiene < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelHygiene += 2;
-		} else if (status.hygiene < 110) {
+		} else if (status.hygiene < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelHygiene += 1;
 		}
