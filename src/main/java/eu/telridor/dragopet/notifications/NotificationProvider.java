@@ -8,6 +8,7 @@ import android.content.Intent;
 import eu.telridor.cn.dragopet.R;
 
 import eu.telridor.dragopet.game.Dragon;
+import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.receiver.GameReceiver;
 
@@ -75,7 +76,7 @@ public class NotificationProvider {
 			if ( status.temperature > 35 || status.temperature < 10) {
 				// fried egg or freezed egg or game over?
 				mStatus.level = LEVEL_0;
-			} else if ( status.temperature > 28 || status.temperature < 18) {
+			} else if ( status.temperature > Egg.EGG_HATCH_TEMP_MAX || status.temperature < Egg.EGG_HATCH_TEMP_MIN) {
 				// warning!!!
 				mStatus.level = LEVEL_1;
 			} else {
@@ -212,11 +213,11 @@ public class NotificationProvider {
 				message.append(" " + context.getString(R.string.message_egg) + ": ");
 				if (status.temperature < 10) {
 					message.append(context.getString(R.string.message_ice_cold));
-				} else if (status.temperature < 18) {
+				} else if (status.temperature < Egg.EGG_HATCH_TEMP_MIN) {
 					message.append(context.getString(R.string.message_cold));
 				} else if (status.temperature > 35) {
 					message.append(context.getString(R.string.message_lava_hot));
-				} else if (status.temperature > 28) {
+				} else if (status.temperature > Egg.EGG_HATCH_TEMP_MAX) {
 					message.append(context.getString(R.string.message_hot));
 				} else {
 					message.append(context.getString(R.string.message_ok));

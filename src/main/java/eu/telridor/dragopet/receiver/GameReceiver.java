@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import eu.telridor.dragopet.activity.EggPetActivity;
+import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
@@ -312,7 +313,7 @@ public class GameReceiver extends BroadcastReceiver {
 	public void attendHatchTimeAction( Context context, PetStatus pet, int tempAttb) {
 		
 		// The countdown advances only at temperatures 19 through 27.
-		if( tempAttb > 18 && tempAttb < 28 ) {
+		if( tempAttb > Egg.EGG_HATCH_TEMP_MIN && tempAttb < Egg.EGG_HATCH_TEMP_MAX ) {
 			int hatchAttb = GameMemory.getHatchTimeAttribute( context);
 			--hatchAttb;
 			if( hatchAttb < 1 )
