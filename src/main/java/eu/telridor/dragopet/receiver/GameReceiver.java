@@ -283,7 +283,7 @@ public class GameReceiver extends BroadcastReceiver {
 		if( oven ) {
 			tempAttb+=tempVar;
 			// Above 40 the egg is lost. Alarms stop and the temperature is not saved.
-			if( tempAttb>40 ) {
+			if( tempAttb>DragoPetService.EGG_TEMPERATURE_MAXIMUM ) {
 				GameMemory.saveBooleanValue( context, "1020g12", true);
 				DragoPetService.stopEggAlarms();
 				if( EggPetActivity.isAlive() )
@@ -295,7 +295,7 @@ public class GameReceiver extends BroadcastReceiver {
 				tempAttb-=tempVar+1;
 			else
 				tempAttb-=tempVar;
-			if( tempAttb<5 ) {
+			if( tempAttb<DragoPetService.EGG_TEMPERATURE_MINIMUM ) {
 				GameMemory.saveBooleanValue( context, "1020g11", true);
 				DragoPetService.stopEggAlarms();
 				if( EggPetActivity.isAlive() )
