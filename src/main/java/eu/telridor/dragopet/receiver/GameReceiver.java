@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import eu.telridor.dragopet.activity.EggPetActivity;
 import eu.telridor.dragopet.game.Egg;
+import eu.telridor.dragopet.game.Game;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
@@ -172,8 +173,8 @@ public class GameReceiver extends BroadcastReceiver {
 			int mdVar = this.randomizer.nextInt( hnVar);
 			if( mdVar == 1 ) {
 				batons+=1;
-				if( batons>5 )
-					batons=5;
+				if( batons>Game.BATON_MAX )
+					batons=Game.BATON_MAX;
 				GameMemory.saveIntPreference( context, "6fg9bf7b58nm", batons);
 			}
 		}		
