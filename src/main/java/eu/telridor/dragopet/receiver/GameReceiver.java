@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import eu.telridor.dragopet.activity.EggPetActivity;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.game.Game;
 import eu.telridor.dragopet.memory.GameMemory;
@@ -106,7 +107,7 @@ public class GameReceiver extends BroadcastReceiver {
 					sicTimes = (int)Math.max( 1.0f, 100.0f*(feeding+discipline+happiness+hygiene)/800.0f);
 				this.attendEvolveAction( context, evolveFactor, feeding, discipline, happiness, hygiene, this.awake);
 			}
-			if( sicTimes <= 60.0f ) {				
+			if( sicTimes <= Dragon.DISEASE_TRESHOLD ) {				
 				if( !this.sickness && this.awake ) {					
 					if( sicTimes > 30 )
 						sicTimes = 30;					
@@ -247,9 +248,9 @@ public class GameReceiver extends BroadcastReceiver {
 		int stadium = GameMemory.getCurrentStadium( context);
 		// On reaching 100 in these two stadiums only a flag is saved, and the factor is not
 		// stored.
-		if( evolveFactor >= 100.0f && stadium == 666090001 )
+		if( evolveFactor >= Dragon.DRAGON_EVOLVE_FACTOR_MAX && stadium == 666090001 )
 			GameMemory.saveBooleanValue( context, "561313t020", true);
-		else if( evolveFactor >= 100.0f && stadium == 666090002 )
+		else if( evolveFactor >= Dragon.DRAGON_EVOLVE_FACTOR_MAX && stadium == 666090002 )
 			GameMemory.saveBooleanValue( context, "561313ev021", true);
 		else
 			this.updateEvolution( context, evolveFactor);
@@ -354,7 +355,7 @@ public class GameReceiver extends BroadcastReceiver {
 	 * Only an upper bound of 200 is applied.
 	 */
 	private int validateAttribute( int val) {
-		return val > 200 ? 200 : val;
+		return val > Dragon.DRAGON_ATTRIBUTE_LIMIT ? Dragon.DRAGON_ATTRIBUTE_LIMIT : val;
 	}
 	
 	class NotificationRunnable implements Runnable {
