@@ -156,9 +156,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && feeding <= 48 )
+		if ( !awake && feeding <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( feeding <= 48 )
+		else if( feeding <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;			
 		feeding-=hnVar;		
 		if( feeding < 1 )
@@ -189,9 +189,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && discipline <= 48 )
+		if ( !awake && discipline <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( discipline <= 48 )
+		else if( discipline <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		discipline-=hnVar;		
 		if( discipline < 1 )
@@ -206,9 +206,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( this.sickness ) hnVar+=3;
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && happiness <= 48 )
+		if ( !awake && happiness <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( happiness <= 48 )
+		else if( happiness <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		happiness-=hnVar;		
 		if( happiness < 1 )
@@ -222,9 +222,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && hygiene <= 48 )
+		if ( !awake && hygiene <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if ( hygiene <= 48 )
+		else if ( hygiene <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		hygiene-=hnVar;		
 		if( hygiene < 1 )
@@ -239,7 +239,7 @@ public class GameReceiver extends BroadcastReceiver {
 		float evolveStep = (hygiene+happiness+discipline+feeding)/(eff*100)/(4+i);		
 		
 		// A sleeping dragon evolves slower, even more so when neglected
-		if ( !awake && (hygiene < 46 || happiness < 46 || discipline < 46 || feeding < 46) && evolveStep > 0.0f )
+		if ( !awake && (hygiene < Dragon.DANGER_EVOLVE_TRESHOLD || happiness < Dragon.DANGER_EVOLVE_TRESHOLD || discipline < Dragon.DANGER_EVOLVE_TRESHOLD || feeding < Dragon.DANGER_EVOLVE_TRESHOLD) && evolveStep > 0.0f )
 			evolveStep/=3;
 		else if( !awake && evolveStep > 0.0f)
 			evolveStep/=1.75f;
