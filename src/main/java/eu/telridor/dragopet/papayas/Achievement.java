@@ -9,6 +9,7 @@ import com.papaya.achievement.PPYAchievementDelegate;
 import com.papaya.social.PPYSocial;
 
 import eu.telridor.dragopet.memory.GameMemory;
+import eu.telridor.dragopet.utilities.DPVersion;
 
 import java.util.List;
 
@@ -54,29 +55,29 @@ public class Achievement{
     	
     	String tempTitle=(String) ach.getTitle();
     	//DP Raiser
-        if(achId==106){
+        if(achId==DPVersion.AID_FC_BRONZE){
     		LeaderBoard.updateTopRaiser(1000, context);
-    	}else if(achId==107){
+    	}else if(achId==DPVersion.AID_FC_SILVER){
     		LeaderBoard.updateTopRaiser(2000, context);
-    	}else if(achId==108){
+    	}else if(achId==DPVersion.AID_FC_GOLD){
     		LeaderBoard.updateTopRaiser(3000, context);
-    	}else if(achId==109){
+    	}else if(achId==DPVersion.AID_1DAY){
     		GameMemory.saveOneTimeBoolean(context, "302055acs01", true);
     		LeaderBoard.updateTopRaiser(1000, context);
-    	}else if(achId==110){
+    	}else if(achId==DPVersion.AID_3DAY){
     		GameMemory.saveOneTimeBoolean(context, "302055acs02", true);
     		LeaderBoard.updateTopRaiser(2000, context);
-    	}else if(achId==111){
+    	}else if(achId==DPVersion.AID_7DAY){
     		GameMemory.saveOneTimeBoolean(context, "302055acs03", true);
     		LeaderBoard.updateTopRaiser(3000, context);
     		//DP Evolution
-    	}else if(achId==112){
+    	}else if(achId==DPVersion.AID_BABY){
     		GameMemory.saveOneTimeBoolean(context, "29evo1101", true);
     		LeaderBoard.updateTopRaiser(5000, context);
-    	}else if(achId==113){
+    	}else if(achId==DPVersion.AID_TEEN){
     		GameMemory.saveOneTimeBoolean(context, "29evo1102", true);
     		LeaderBoard.updateTopRaiser(10000, context);
-    	}else if(achId==114){
+    	}else if(achId==DPVersion.AID_ADULT){
     		GameMemory.saveOneTimeBoolean(context, "29evo1103", true);
     		LeaderBoard.updateTopRaiser(15000, context);
     	}
