@@ -150,13 +150,13 @@ public class SleepTime {
 	 * one hour back, however far out of range it is.
 	 */
 	private int checkMinuteFrom(int minute) {
-		if(minute > 59 || minute < 0) {
+		if(minute > MINUTE_MAX || minute < 0) {
 			
-			if(minute > 59) {
+			if(minute > MINUTE_MAX) {
 				minute = 00;
 				changeHourFrom(1);
 			} else if((minute < 0)) {
-				minute = 59;
+				minute = MINUTE_MAX;
 				changeHourFrom(-1);
 			} else {
 				minute = 666;
@@ -168,13 +168,13 @@ public class SleepTime {
 	}
 	
 	private int checkMinuteTo(int minute) {
-		if(minute > 59 || minute < 0) {
+		if(minute > MINUTE_MAX || minute < 0) {
 			
-			if(minute > 59) {
+			if(minute > MINUTE_MAX) {
 				minute = 00;
 				changeHourTo(1);
 			} else if((minute < 0)) {
-				minute = 59;
+				minute = MINUTE_MAX;
 				changeHourTo(-1);
 			} else {
 				minute = 666;
@@ -189,12 +189,12 @@ public class SleepTime {
 	 * Wraps one step: 24 becomes 0 and -1 becomes 23.
 	 */
 	private int checkHour(int hour) {
-		if(hour > 23 || hour < 0) {
+		if(hour > HOUR_MAX || hour < 0) {
 			
-			if(hour > 23) {
+			if(hour > HOUR_MAX) {
 				hour = 0;
 			} else if((hour < 0)) {
-				hour = 23;
+				hour = HOUR_MAX;
 			} else {
 				hour = 666;
 			}
