@@ -11,6 +11,7 @@ import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.game.World;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
+import eu.telridor.dragopet.service.DragoPetService;
 import eu.telridor.dragopet.sfx.Sound;
 import eu.telridor.dragopet.utilities.SleepTime;
 import eu.telridor.dragopet.utilities.VibratorController;
@@ -121,7 +122,7 @@ public class EggThread implements Runnable {
         // Scales linearly from 60. For example, hatchTime 60 gives 20000 ms, 30 gives 10000 ms,
         // and 6 gives 2000 ms, which is raised to 2500 ms. Zero or negative values also give 2500
         // ms.
-        float multiplier = (float) hatchTime / 60;
+        float multiplier = (float) hatchTime / DragoPetService.EGG_HATCH_TIME;
         delayTimeResult = Math.round((float) EGG_THREAD_DELAY * multiplier);
         if (delayTimeResult < EGG_THREAD_DELAY_MIN) {
             delayTimeResult = EGG_THREAD_DELAY_MIN;
