@@ -164,30 +164,30 @@ public class DragoPetService extends Service {
 		boolean areAlarmsStarted = true;
 		if (feedingAlarm == null || piFeeding == null) {
 			feedingAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Intent intentTime = new Intent(this, GameReceiver.class);
-			intentTime.setAction("eu.telridor.dragopet.game.service.ACTION_FEEDING");
-			piFeeding = PendingIntent.getBroadcast(this, 0, intentTime, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intentFeeding = new Intent(this, GameReceiver.class);
+			intentFeeding.setAction("eu.telridor.dragopet.game.service.ACTION_FEEDING");
+			piFeeding = PendingIntent.getBroadcast(this, 0, intentFeeding, PendingIntent.FLAG_UPDATE_CURRENT);
 			areAlarmsStarted = false;
 		}
 		if (disciplineAlarm == null || piDiscipline == null) {
 			disciplineAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Intent intentTime = new Intent(this, GameReceiver.class);
-			intentTime.setAction("eu.telridor.dragopet.game.service.ACTION_DISCIPLINE");
-			piDiscipline = PendingIntent.getBroadcast(this, 0, intentTime, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intentDiscipline = new Intent(this, GameReceiver.class);
+			intentDiscipline.setAction("eu.telridor.dragopet.game.service.ACTION_DISCIPLINE");
+			piDiscipline = PendingIntent.getBroadcast(this, 0, intentDiscipline, PendingIntent.FLAG_UPDATE_CURRENT);
 			areAlarmsStarted = false;
 		}
 		if (happinessAlarm == null || piHappiness == null) {
 			happinessAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Intent intentTime = new Intent(this, GameReceiver.class);
-			intentTime.setAction("eu.telridor.dragopet.game.service.ACTION_HAPPINESS");
-			piHappiness = PendingIntent.getBroadcast(this, 0, intentTime, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intentHappiness = new Intent(this, GameReceiver.class);
+			intentHappiness.setAction("eu.telridor.dragopet.game.service.ACTION_HAPPINESS");
+			piHappiness = PendingIntent.getBroadcast(this, 0, intentHappiness, PendingIntent.FLAG_UPDATE_CURRENT);
 			areAlarmsStarted = false;
 		}
 		if (hygieneAlarm == null || piHygiene == null) {
 			hygieneAlarm = (AlarmManager) getSystemService(ALARM_SERVICE);
-			Intent intentTime = new Intent(this, GameReceiver.class);
-			intentTime.setAction("eu.telridor.dragopet.game.service.ACTION_HYGIENE");
-			piHygiene = PendingIntent.getBroadcast(this, 0, intentTime, PendingIntent.FLAG_UPDATE_CURRENT);
+			Intent intentHygiene = new Intent(this, GameReceiver.class);
+			intentHygiene.setAction("eu.telridor.dragopet.game.service.ACTION_HYGIENE");
+			piHygiene = PendingIntent.getBroadcast(this, 0, intentHygiene, PendingIntent.FLAG_UPDATE_CURRENT);
 			areAlarmsStarted = false;
 		}
 		if (evolutionAlarm == null || piEvolution == null) {
