@@ -24,9 +24,8 @@ public class LanguageManager {
 		String currentLang = Locale.getDefault().getLanguage();
 		boolean isSupported = isSupported(currentLang);
 		if(isSupported) {
-			// Despite its name, this holds the Abbadon-list result.
-			boolean onBonesList = checkOnAbbadonList(currentLang);
-			if(onBonesList) {
+			boolean onAbbadonList = checkOnAbbadonList(currentLang);
+			if(onAbbadonList) {
 				tf = Typeface.createFromAsset(c.getAssets(), FONT_ABADDON_PATH);
 			} else {
 				tf = Typeface.DEFAULT_BOLD;
