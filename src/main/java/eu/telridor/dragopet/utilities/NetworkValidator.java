@@ -13,15 +13,15 @@ public class NetworkValidator {
 	 */
 	public static boolean checkNetworkConnection(Context c) {
 		ConnectivityManager cm = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo conInfantNetInfo = cm.getActiveNetworkInfo();
+		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 		boolean connectionAvaible = false;
 		
-		if(conInfantNetInfo != null) {
-			if(conInfantNetInfo.getState() == NetworkInfo.State.CONNECTED && conInfantNetInfo.isAvailable()) {
+		if(networkInfo != null) {
+			if(networkInfo.getState() == NetworkInfo.State.CONNECTED && networkInfo.isAvailable()) {
 				//internet
-				if(conInfantNetInfo.getTypeName().equalsIgnoreCase("WIFI") || conInfantNetInfo.getTypeName().equalsIgnoreCase("MOBILE")
-						|| conInfantNetInfo.getTypeName().equalsIgnoreCase("ETHERNET") || conInfantNetInfo.getSubtypeName().equalsIgnoreCase("HSDPA") 
-						|| conInfantNetInfo.getSubtypeName().equalsIgnoreCase("GPRS") || conInfantNetInfo.getSubtypeName().equalsIgnoreCase("UMTS") ||conInfantNetInfo.getSubtypeName().equalsIgnoreCase("EDGE")) {
+				if(networkInfo.getTypeName().equalsIgnoreCase("WIFI") || networkInfo.getTypeName().equalsIgnoreCase("MOBILE")
+						|| networkInfo.getTypeName().equalsIgnoreCase("ETHERNET") || networkInfo.getSubtypeName().equalsIgnoreCase("HSDPA") 
+						|| networkInfo.getSubtypeName().equalsIgnoreCase("GPRS") || networkInfo.getSubtypeName().equalsIgnoreCase("UMTS") ||networkInfo.getSubtypeName().equalsIgnoreCase("EDGE")) {
 					//correct connection
 					connectionAvaible = true;
 				} 				
