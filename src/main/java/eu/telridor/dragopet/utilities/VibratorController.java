@@ -38,13 +38,13 @@ public class VibratorController {
 	}
 	
 	/**
-	 * plays is passed as the repeat index: -1 plays once, and an index loops from that entry until
+	 * repeat is passed as the repeat index: -1 plays once, and an index loops from that entry until
 	 * cancelVibrating.
 	 */
-	public void startVibrating(long[] pattern, int plays) {
+	public void startVibrating(long[] pattern, int repeat) {
 		if(vibrationsEnabled) {
 			if(vibrator != null) {
-				vibrator.vibrate(pattern, plays);
+				vibrator.vibrate(pattern, repeat);
 			}
 		}
 	}
