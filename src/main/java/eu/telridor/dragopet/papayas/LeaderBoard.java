@@ -71,10 +71,9 @@ public class LeaderBoard {
 		try{
 			if(PPYSession.getInstance().isConnected()&&NetworkValidator.checkNetworkConnection(context)){
 				int tempOfflinePoints = GameMemory.getOfflinePoints(context, "accu55201001");
-				String tempString = LEADERBOARD_DP_RAISER;
 				// Totals of zero or less are never sent.
 				if(tempOfflinePoints>0){
-					PPYSocial.updateScore(tempOfflinePoints, tempString);
+					PPYSocial.updateScore(tempOfflinePoints, LEADERBOARD_DP_RAISER);
 					tempOfflinePoints=0;
 					GameMemory.saveOfflinePoints(context, "accu55201001", tempOfflinePoints);
 				}
@@ -89,9 +88,8 @@ public class LeaderBoard {
 			if(PPYSession.getInstance().isConnected()&&NetworkValidator.checkNetworkConnection(context)){
 				int tempOfflinePoints = GameMemory.getOfflinePoints(context, "accu55201002");
 		
-				String tempString = LEADERBOARD_DP_FOOD_COLLECTOR;
 				if(tempOfflinePoints >0){
-					PPYSocial.updateScore(tempOfflinePoints, tempString);
+					PPYSocial.updateScore(tempOfflinePoints, LEADERBOARD_DP_FOOD_COLLECTOR);
 					tempOfflinePoints=0;
 					GameMemory.saveOfflinePoints(context, "accu55201002", tempOfflinePoints);
 				}
