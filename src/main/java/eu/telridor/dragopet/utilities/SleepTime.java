@@ -49,18 +49,15 @@ public class SleepTime {
 	}
 	
 	private int extractValue(String s, String p) {
-		int ret = Integer.parseInt(s.substring(0, s.indexOf(p)));
-		return ret;
+		return Integer.parseInt(s.substring(0, s.indexOf(p)));
 	}
 	
 	private int extractValue(String s) {
-		int ret = Integer.parseInt(s);
-		return ret;
+		return Integer.parseInt(s);
 	}
 	
 	private String cutTimeLine(String s, String p) {
-		String buff = s.substring(s.indexOf(p)+1);
-		return buff;
+		return s.substring(s.indexOf(p)+1);
 	}
 	
 	private String checkZero(int k) {
