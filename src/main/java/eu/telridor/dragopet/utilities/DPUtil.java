@@ -75,7 +75,6 @@ public class DPUtil {
 
 	// cuts the status bar off the top of the screenshot
 	public static Bitmap makeBitmapCorrection(Bitmap bmp) {
-		Bitmap bb             = null; 
 		int notificationH     = 25;
 		// With screenDpi 1.5, 25*1.5 = 37.5 rounds to 38 rows removed. The crop size comes from
 		// the screen dimensions, not from the bitmap's.
@@ -84,8 +83,7 @@ public class DPUtil {
 			return null;
 		}
 		
-		bb = Bitmap.createBitmap(bmp, 0, notificationScale, DPApp.screenWidth, (DPApp.screenHeight-notificationScale));
-		return bb;
+		return Bitmap.createBitmap(bmp, 0, notificationScale, DPApp.screenWidth, (DPApp.screenHeight-notificationScale));
 	}
 
 	public static boolean checkIfExtists(String name) {
