@@ -7,6 +7,8 @@ import android.content.Intent;
 
 import eu.telridor.cn.dragopet.R;
 
+import eu.telridor.dragopet.game.Dragon;
+import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.receiver.GameReceiver;
 
@@ -74,7 +76,7 @@ public class NotificationProvider {
 			if ( status.temperature > 35 || status.temperature < 10) {
 				// fried egg or freezed egg or game over?
 				mStatus.level = LEVEL_0;
-			} else if ( status.temperature > 28 || status.temperature < 18) {
+			} else if ( status.temperature > Egg.EGG_HATCH_TEMP_MAX || status.temperature < Egg.EGG_HATCH_TEMP_MIN) {
 				// warning!!!
 				mStatus.level = LEVEL_1;
 			} else {
@@ -124,37 +126,37 @@ public class NotificationProvider {
 	 */
 	private static void checkAttributes(PetStatus status, NotificationStatus mStatus) {
 		// FEEDING
-		if (status.feeding < 42) {
+		if (status.feeding < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelFeeding += 2;
-		} else if (status.feeding < 110) {
+		} else if (status.feeding < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelFeeding += 1;
 		}
 		
 		// DISCIPLINE
-		if (status.discipline < 42) {
+		if (status.discipline < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelDiscipline += 2;
-		} else if (status.discipline < 110) {
+		} else if (status.discipline < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelDiscipline += 1;
 		}
 		
 		// HAPPINESS
-		if (status.happiness < 42) {
+		if (status.happiness < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelHappiness += 2;
-		} else if (status.happiness < 110) {
+		} else if (status.happiness < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelHappiness += 1;
 		}
 		
 		// HYGIENE
-		if (status.hygiene < 42) {
+		if (status.hygiene < Dragon.ATTRIBUTE_DANGER_LEVEL) {
 			mStatus.dangers++;
 			mStatus.levelHygiene += 2;
-		} else if (status.hygiene < 110) {
+		} else if (status.hygiene < Dragon.ATTRIBUTE_WARNING_LEVEL) {
 			mStatus.warnings++;
 			mStatus.levelHygiene += 1;
 		}
@@ -211,11 +213,11 @@ public class NotificationProvider {
 				message.append(" " + context.getString(R.string.message_egg) + ": ");
 				if (status.temperature < 10) {
 					message.append(context.getString(R.string.message_ice_cold));
-				} else if (status.temperature < 18) {
+				} else if (status.temperature < Egg.EGG_HATCH_TEMP_MIN) {
 					message.append(context.getString(R.string.message_cold));
 				} else if (status.temperature > 35) {
 					message.append(context.getString(R.string.message_lava_hot));
-				} else if (status.temperature > 28) {
+				} else if (status.temperature > Egg.EGG_HATCH_TEMP_MAX) {
 					message.append(context.getString(R.string.message_hot));
 				} else {
 					message.append(context.getString(R.string.message_ok));

@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import eu.telridor.dragopet.activity.EggPetActivity;
+import eu.telridor.dragopet.game.Dragon;
+import eu.telridor.dragopet.game.Egg;
+import eu.telridor.dragopet.game.Game;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.memory.capsules.DragonAttributes;
@@ -104,7 +107,7 @@ public class GameReceiver extends BroadcastReceiver {
 					sicTimes = (int)Math.max( 1.0f, 100.0f*(feeding+discipline+happiness+hygiene)/800.0f);
 				this.attendEvolveAction( context, evolveFactor, feeding, discipline, happiness, hygiene, this.awake);
 			}
-			if( sicTimes <= 60.0f ) {				
+			if( sicTimes <= Dragon.DISEASE_TRESHOLD ) {				
 				if( !this.sickness && this.awake ) {					
 					if( sicTimes > 30 )
 						sicTimes = 30;					
@@ -142,7 +145,7 @@ public class GameReceiver extends BroadcastReceiver {
 		this.notificationManager = (NotificationManager)context.getSystemService( 
 				Context.NOTIFICATION_SERVICE);
 		// Uses the same id as the posted notification, so this removes it.
-		this.notificationManager.cancel( 29051984);
+		this.notificationManager.cancel( NotificationProvider.NOTIFICATION_ID);
 	}		
 	
 	public void attendFeedingAction( Context context, int feeding, int happiness, int batons, boolean awake) {
@@ -153,9 +156,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && feeding <= 48 )
+		if ( !awake && feeding <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( feeding <= 48 )
+		else if( feeding <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;			
 		feeding-=hnVar;		
 		if( feeding < 1 )
@@ -171,8 +174,8 @@ public class GameReceiver extends BroadcastReceiver {
 			int mdVar = this.randomizer.nextInt( hnVar);
 			if( mdVar == 1 ) {
 				batons+=1;
-				if( batons>5 )
-					batons=5;
+				if( batons>Game.BATON_MAX )
+					batons=Game.BATON_MAX;
 				GameMemory.saveIntPreference( context, "6fg9bf7b58nm", batons);
 			}
 		}		
@@ -186,9 +189,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && discipline <= 48 )
+		if ( !awake && discipline <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( discipline <= 48 )
+		else if( discipline <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		discipline-=hnVar;		
 		if( discipline < 1 )
@@ -203,9 +206,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( this.sickness ) hnVar+=3;
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && happiness <= 48 )
+		if ( !awake && happiness <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if( happiness <= 48 )
+		else if( happiness <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		happiness-=hnVar;		
 		if( happiness < 1 )
@@ -219,9 +222,9 @@ public class GameReceiver extends BroadcastReceiver {
 		if( hnVar<1 || !awake ) hnVar = 1;
 		if( this.sickness ) hnVar+=3;
 		if( hnVar>6 ) hnVar = 6;
-		if ( !awake && hygiene <= 48 )
+		if ( !awake && hygiene <= Dragon.DANGER_TRESHOLD )
 			hnVar = 0;
-		else if ( hygiene <= 48 )
+		else if ( hygiene <= Dragon.DANGER_TRESHOLD )
 			hnVar = 2;
 		hygiene-=hnVar;		
 		if( hygiene < 1 )
@@ -236,7 +239,7 @@ public class GameReceiver extends BroadcastReceiver {
 		float evolveStep = (hygiene+happiness+discipline+feeding)/(eff*100)/(4+i);		
 		
 		// A sleeping dragon evolves slower, even more so when neglected
-		if ( !awake && (hygiene < 46 || happiness < 46 || discipline < 46 || feeding < 46) && evolveStep > 0.0f )
+		if ( !awake && (hygiene < Dragon.DANGER_EVOLVE_TRESHOLD || happiness < Dragon.DANGER_EVOLVE_TRESHOLD || discipline < Dragon.DANGER_EVOLVE_TRESHOLD || feeding < Dragon.DANGER_EVOLVE_TRESHOLD) && evolveStep > 0.0f )
 			evolveStep/=3;
 		else if( !awake && evolveStep > 0.0f)
 			evolveStep/=1.75f;
@@ -245,9 +248,9 @@ public class GameReceiver extends BroadcastReceiver {
 		int stadium = GameMemory.getCurrentStadium( context);
 		// On reaching 100 in these two stadiums only a flag is saved, and the factor is not
 		// stored.
-		if( evolveFactor >= 100.0f && stadium == 666090001 )
+		if( evolveFactor >= Dragon.DRAGON_EVOLVE_FACTOR_MAX && stadium == 666090001 )
 			GameMemory.saveBooleanValue( context, "561313t020", true);
-		else if( evolveFactor >= 100.0f && stadium == 666090002 )
+		else if( evolveFactor >= Dragon.DRAGON_EVOLVE_FACTOR_MAX && stadium == 666090002 )
 			GameMemory.saveBooleanValue( context, "561313ev021", true);
 		else
 			this.updateEvolution( context, evolveFactor);
@@ -282,7 +285,7 @@ public class GameReceiver extends BroadcastReceiver {
 		if( oven ) {
 			tempAttb+=tempVar;
 			// Above 40 the egg is lost. Alarms stop and the temperature is not saved.
-			if( tempAttb>40 ) {
+			if( tempAttb>DragoPetService.EGG_TEMPERATURE_MAXIMUM ) {
 				GameMemory.saveBooleanValue( context, "1020g12", true);
 				DragoPetService.stopEggAlarms();
 				if( EggPetActivity.isAlive() )
@@ -294,7 +297,7 @@ public class GameReceiver extends BroadcastReceiver {
 				tempAttb-=tempVar+1;
 			else
 				tempAttb-=tempVar;
-			if( tempAttb<5 ) {
+			if( tempAttb<DragoPetService.EGG_TEMPERATURE_MINIMUM ) {
 				GameMemory.saveBooleanValue( context, "1020g11", true);
 				DragoPetService.stopEggAlarms();
 				if( EggPetActivity.isAlive() )
@@ -312,7 +315,7 @@ public class GameReceiver extends BroadcastReceiver {
 	public void attendHatchTimeAction( Context context, PetStatus pet, int tempAttb) {
 		
 		// The countdown advances only at temperatures 19 through 27.
-		if( tempAttb > 18 && tempAttb < 28 ) {
+		if( tempAttb > Egg.EGG_HATCH_TEMP_MIN && tempAttb < Egg.EGG_HATCH_TEMP_MAX ) {
 			int hatchAttb = GameMemory.getHatchTimeAttribute( context);
 			--hatchAttb;
 			if( hatchAttb < 1 )
@@ -352,7 +355,7 @@ public class GameReceiver extends BroadcastReceiver {
 	 * Only an upper bound of 200 is applied.
 	 */
 	private int validateAttribute( int val) {
-		return val > 200 ? 200 : val;
+		return val > Dragon.DRAGON_ATTRIBUTE_LIMIT ? Dragon.DRAGON_ATTRIBUTE_LIMIT : val;
 	}
 	
 	class NotificationRunnable implements Runnable {
@@ -371,7 +374,7 @@ public class GameReceiver extends BroadcastReceiver {
 				notificationManager = (NotificationManager)context.getSystemService( 
 						Context.NOTIFICATION_SERVICE);
 				Notification not = NotificationProvider.getProperNotification( this.context, this.petStatus);
-				notificationManager.notify( 29051984, not);
+				notificationManager.notify( NotificationProvider.NOTIFICATION_ID, not);
 			} catch( IllegalArgumentException e ) {}
 		}		
 		

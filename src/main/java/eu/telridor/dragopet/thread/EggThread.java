@@ -11,6 +11,7 @@ import eu.telridor.dragopet.game.Egg;
 import eu.telridor.dragopet.game.World;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
+import eu.telridor.dragopet.service.DragoPetService;
 import eu.telridor.dragopet.sfx.Sound;
 import eu.telridor.dragopet.utilities.SleepTime;
 import eu.telridor.dragopet.utilities.VibratorController;
@@ -121,7 +122,7 @@ public class EggThread implements Runnable {
         // Scales linearly from 60. For example, hatchTime 60 gives 20000 ms, 30 gives 10000 ms,
         // and 6 gives 2000 ms, which is raised to 2500 ms. Zero or negative values also give 2500
         // ms.
-        float multiplier = (float) hatchTime / 60;
+        float multiplier = (float) hatchTime / DragoPetService.EGG_HATCH_TIME;
         delayTimeResult = Math.round((float) EGG_THREAD_DELAY * multiplier);
         if (delayTimeResult < EGG_THREAD_DELAY_MIN) {
             delayTimeResult = EGG_THREAD_DELAY_MIN;
@@ -234,7 +235,7 @@ public class EggThread implements Runnable {
             // Vibrador!
             vibratePattern(VibratorController.pattern3, -1);
             // Check if model should be updated
-            if ((hatchTime == 9) && (egg.getStadium() != 66603)) {
+            if ((hatchTime == 9) && (egg.getStadium() != Egg.STADIUM_3)) {
                 // Make special sound
                 try {
                     // soundHatching may be null. The catch lets the morph below still run.
@@ -243,7 +244,7 @@ public class EggThread implements Runnable {
                     // soundHatching is not defined
                 }
                 // Update model
-                egg.morph(66603);
+                egg.morph(Egg.STADIUM_3);
             } else {
                 // Check random sound
                 int randomValue = getRandom(4);
@@ -259,7 +260,7 @@ public class EggThread implements Runnable {
             }
         } else if (hatchTime < 30) {
             // The stage check stops a repeated 29 from replaying the sound and morph.
-            if ((hatchTime == 29) && (egg.getStadium() != 66602)) {
+            if ((hatchTime == 29) && (egg.getStadium() != Egg.STADIUM_2)) {
                 // Make special sound
                 try {
                     soundHatching.play(soundVolume);
@@ -267,7 +268,7 @@ public class EggThread implements Runnable {
                     // soundHatching is not defined
                 }
                 // Update model
-                egg.morph(66602);
+                egg.morph(Egg.STADIUM_2);
             }
             // Do something :)
             int randomValue = getRandom(AVAILABLE_HATCHING_ACTIONS);

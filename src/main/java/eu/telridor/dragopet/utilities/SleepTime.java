@@ -49,18 +49,15 @@ public class SleepTime {
 	}
 	
 	private int extractValue(String s, String p) {
-		int ret = Integer.parseInt(s.substring(0, s.indexOf(p)));
-		return ret;
+		return Integer.parseInt(s.substring(0, s.indexOf(p)));
 	}
 	
 	private int extractValue(String s) {
-		int ret = Integer.parseInt(s);
-		return ret;
+		return Integer.parseInt(s);
 	}
 	
 	private String cutTimeLine(String s, String p) {
-		String buff = s.substring(s.indexOf(p)+1);
-		return buff;
+		return s.substring(s.indexOf(p)+1);
 	}
 	
 	private String checkZero(int k) {
@@ -150,13 +147,13 @@ public class SleepTime {
 	 * one hour back, however far out of range it is.
 	 */
 	private int checkMinuteFrom(int minute) {
-		if(minute > 59 || minute < 0) {
+		if(minute > MINUTE_MAX || minute < 0) {
 			
-			if(minute > 59) {
+			if(minute > MINUTE_MAX) {
 				minute = 00;
 				changeHourFrom(1);
 			} else if((minute < 0)) {
-				minute = 59;
+				minute = MINUTE_MAX;
 				changeHourFrom(-1);
 			} else {
 				minute = 666;
@@ -168,13 +165,13 @@ public class SleepTime {
 	}
 	
 	private int checkMinuteTo(int minute) {
-		if(minute > 59 || minute < 0) {
+		if(minute > MINUTE_MAX || minute < 0) {
 			
-			if(minute > 59) {
+			if(minute > MINUTE_MAX) {
 				minute = 00;
 				changeHourTo(1);
 			} else if((minute < 0)) {
-				minute = 59;
+				minute = MINUTE_MAX;
 				changeHourTo(-1);
 			} else {
 				minute = 666;
@@ -189,12 +186,12 @@ public class SleepTime {
 	 * Wraps one step: 24 becomes 0 and -1 becomes 23.
 	 */
 	private int checkHour(int hour) {
-		if(hour > 23 || hour < 0) {
+		if(hour > HOUR_MAX || hour < 0) {
 			
-			if(hour > 23) {
+			if(hour > HOUR_MAX) {
 				hour = 0;
 			} else if((hour < 0)) {
-				hour = 23;
+				hour = HOUR_MAX;
 			} else {
 				hour = 666;
 			}
