@@ -258,8 +258,8 @@ public class ConfigScreenView
 		
 		// The current time in milliseconds goes to GameMemory. The name and sleep time go to
 		// GameSettings.
-		long initialName = System.currentTimeMillis();
-		GameMemory.saveLongValue(activity, "71d80s06", initialName);
+		long gameStartTime = System.currentTimeMillis();
+		GameMemory.saveLongValue(activity, "71d80s06", gameStartTime);
 		// save time and name
 		GameSettings.saveStringValue(activity, "71d80s03", dragonOwnerName);
 		GameSettings.saveStringValue(activity, "71d80s01", sleepTimeString);
