@@ -50,7 +50,7 @@ public class ConfigScreenView
 		updateTime();
 	}
 	
-	private void initLayout(String dragonOwnerName)
+	private void initLayout(String dragonName)
 	{
 		buttonNext = (Button) activity.findViewById(R.id.buttonNext);
 		timeFrom = (TextView) activity.findViewById(R.id.timeFrom);
@@ -250,18 +250,18 @@ public class ConfigScreenView
 		throws IndexOutOfBoundsException
 	{
 		String sleepTimeString = sleepTime.toString();
-		String dragonOwnerName = nameText.getText().toString();
+		String dragonName = nameText.getText().toString();
 		// Upper-cases only the first character, e.g. "anna" becomes "Anna". Throws on an empty
 		// name before anything is stored.
-		dragonOwnerName = dragonOwnerName.substring(0, 1).toUpperCase()
-				+ dragonOwnerName.substring(1);
+		dragonName = dragonName.substring(0, 1).toUpperCase()
+				+ dragonName.substring(1);
 		
 		// The current time in milliseconds goes to GameMemory. The name and sleep time go to
 		// GameSettings.
 		long gameStartTime = System.currentTimeMillis();
 		GameMemory.saveLongValue(activity, "71d80s06", gameStartTime);
 		// save time and name
-		GameSettings.saveStringValue(activity, "71d80s03", dragonOwnerName);
+		GameSettings.saveStringValue(activity, "71d80s03", dragonName);
 		GameSettings.saveStringValue(activity, "71d80s01", sleepTimeString);
 	}
 	
