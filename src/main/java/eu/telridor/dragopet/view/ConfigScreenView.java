@@ -276,22 +276,22 @@ public class ConfigScreenView
 	
 	public void resume()
 	{
-		Animation shake = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
-		Animation shake2 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
-		Animation shake3 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
-		Animation shake4 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
+		Animation zoomEnter1 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
+		Animation zoomEnter2 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
+		Animation zoomEnter3 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
+		Animation zoomEnter4 = AnimationUtils.loadAnimation(activity, R.anim.zoom_enter);
 		
 		// Durations step by 150 ms (400, 550, 700, 850), so the four elements finish zooming one
 		// after another.
-		shake.setDuration(400);
-		shake2.setDuration(550);
-		shake3.setDuration(700);
-		shake4.setDuration(850);
+		zoomEnter1.setDuration(400);
+		zoomEnter2.setDuration(550);
+		zoomEnter3.setDuration(700);
+		zoomEnter4.setDuration(850);
 		
-		buttonNext.startAnimation(shake);
-		nameLayout.startAnimation(shake2);
-		timeLabel.startAnimation(shake3);
-		timeButtonLayout.startAnimation(shake4);
+		buttonNext.startAnimation(zoomEnter1);
+		nameLayout.startAnimation(zoomEnter2);
+		timeLabel.startAnimation(zoomEnter3);
+		timeButtonLayout.startAnimation(zoomEnter4);
 		
 		// Reloads the stored night time, discarding arrow changes that were never saved.
 		sleepTime = new SleepTime(GameSettings.getNightTime(activity));
