@@ -187,11 +187,11 @@ public class MenuActivity extends Activity {
         return new Intent(this, DragonPetActivity.class);
     }
 
-    private void launchActivity(Intent activity) {
+    private void launchActivity(Intent intent) {
         // setFlags replaces any flags the intent already had. finish() afterwards removes this
         // menu from the stack.
-        activity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(activity);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
 
         finish();
     }
