@@ -25,6 +25,7 @@ import eu.telridor.dragopet.papayas.Achievement;
 import eu.telridor.dragopet.papayas.LeaderBoard;
 import eu.telridor.dragopet.utilities.DPVersion;
 import eu.telridor.dragopet.utilities.UnBinder;
+import eu.telridor.dragopet.utilities.VibratorController;
 
 /**
  * Snake mini game. An initial dialog gates start and resume, and an end dialog shows the result
@@ -88,7 +89,7 @@ public class DragoSnakeActivity extends Activity {
     @Override
 	public void onBackPressed() {
 		// Back pauses the game and offers resume or leave instead of closing the activity.
-		manager.getVibrator().vibrate(40);
+		manager.getVibrator().vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		manager.stopGame();
 		showInitialDialog();
 	}

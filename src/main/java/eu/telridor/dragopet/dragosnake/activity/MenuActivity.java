@@ -127,7 +127,7 @@ public class MenuActivity extends Activity {
     @Override
     public void onBackPressed() {
         // Back always leads to the pet screen, not to whatever screen came before.
-        vibrator.vibrate(40);
+        vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
         actionBackToDragonPet();
     }
 
@@ -146,7 +146,7 @@ public class MenuActivity extends Activity {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            vibrator.vibrate(40);
+            vibrator.vibrate(VibratorController.TIME_BUTTON_VIBRATE);
             if (id == R.id.buttonStartGame) {
                 actionStartDragoSnake();
             } else if (id == R.id.buttonHighScore) {
