@@ -19,6 +19,7 @@ import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.dragosnake.system.GameManager;
 import eu.telridor.dragopet.dragosnake.system.HighScore;
 import eu.telridor.dragopet.dragosnake.view.HighScoreView;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.papayas.Achievement;
@@ -275,16 +276,16 @@ public class DragoSnakeActivity extends Activity {
 		// dragon info dialog shows. 8 carrots plus 5 collected are stored as 10. Each count is
 		// written back under the key it was read from.
 		amount_carrots += carrots;
-		if(amount_carrots > 10) {
-			amount_carrots = 10;
+		if(amount_carrots > Dragon.FOOD_CARROT_LIMIT) {
+			amount_carrots = Dragon.FOOD_CARROT_LIMIT;
 		}
 		amount_burgers += burgers;
-		if(amount_burgers > 5) {
-			amount_burgers = 5;
+		if(amount_burgers > Dragon.FOOD_BURGER_LIMIT) {
+			amount_burgers = Dragon.FOOD_BURGER_LIMIT;
 		}
 		amount_watermelons += watermelons;
-		if(amount_watermelons > 3) {
-			amount_watermelons = 3;
+		if(amount_watermelons > Dragon.FOOD_WATERMELLON_LIMIT) {
+			amount_watermelons = Dragon.FOOD_WATERMELLON_LIMIT;
 		}
 		GameMemory.saveIntPreference(getApplicationContext(),
 				"00f5102", amount_carrots);
