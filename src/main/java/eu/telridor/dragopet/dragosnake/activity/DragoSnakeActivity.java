@@ -19,12 +19,14 @@ import eu.telridor.cn.dragopet.R;
 import eu.telridor.dragopet.dragosnake.system.GameManager;
 import eu.telridor.dragopet.dragosnake.system.HighScore;
 import eu.telridor.dragopet.dragosnake.view.HighScoreView;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.memory.GameMemory;
 import eu.telridor.dragopet.memory.GameSettings;
 import eu.telridor.dragopet.papayas.Achievement;
 import eu.telridor.dragopet.papayas.LeaderBoard;
 import eu.telridor.dragopet.utilities.DPVersion;
 import eu.telridor.dragopet.utilities.UnBinder;
+import eu.telridor.dragopet.utilities.VibratorController;
 
 /**
  * Snake mini game. An initial dialog gates start and resume, and an end dialog shows the result
@@ -88,7 +90,7 @@ public class DragoSnakeActivity extends Activity {
     @Override
 	public void onBackPressed() {
 		// Back pauses the game and offers resume or leave instead of closing the activity.
-		manager.getVibrator().vibrate(40);
+		manager.getVibrator().vibrate(VibratorController.TIME_BUTTON_VIBRATE);
 		manager.stopGame();
 		showInitialDialog();
 	}
@@ -274,16 +276,16 @@ public class DragoSnakeActivity extends Activity {
 		// dragon info dialog shows. 8 carrots plus 5 collected are stored as 10. Each count is
 		// written back under the key it was read from.
 		amount_carrots += carrots;
-		if(amount_carrots > 10) {
-			amount_carrots = 10;
+		if(amount_carrots > Dragon.FOOD_CARROT_LIMIT) {
+			amount_carrots = Dragon.FOOD_CARROT_LIMIT;
 		}
 		amount_burgers += burgers;
-		if(amount_burgers > 5) {
-			amount_burgers = 5;
+		if(amount_burgers > Dragon.FOOD_BURGER_LIMIT) {
+			amount_burgers = Dragon.FOOD_BURGER_LIMIT;
 		}
 		amount_watermelons += watermelons;
-		if(amount_watermelons > 3) {
-			amount_watermelons = 3;
+		if(amount_watermelons > Dragon.FOOD_WATERMELLON_LIMIT) {
+			amount_watermelons = Dragon.FOOD_WATERMELLON_LIMIT;
 		}
 		GameMemory.saveIntPreference(getApplicationContext(),
 				"00f5102", amount_carrots);
