@@ -334,8 +334,8 @@ public class Game {
 	}
 
 	/**
-	 * The night sound plays on every call, and a second time when waking. In night mode the action
-	 * is always refused.
+	 * The night sound plays on every call, and a second time when waking. By day the action is always
+	 * refused.
 	 */
 	public void performSleepAction() {
 		try {
@@ -343,7 +343,7 @@ public class Game {
 			World world = getWorld();
 			Dragon dragon = getDragon();
 
-			if (!world.getDayMode()) {
+			if (!world.isNight()) {
 				Thread negationThread = new Thread(new NegationRunnable(activity));
 				negationThread.start();
 			} else if (dragon.isSleeping()) {

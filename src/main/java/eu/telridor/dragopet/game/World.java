@@ -589,7 +589,7 @@ public class World
 
 	/**
 	 * A request flag is raised only when the mode actually changes. mode is updated immediately,
-	 * so getDayMode reports the new mode before textures are swapped. The flag stays set until
+	 * so isNight reports the new mode before textures are swapped. The flag stays set until
 	 * resetRequests is called.
 	 */
 	public void setDayMode(boolean night)
@@ -626,9 +626,9 @@ public class World
 	/**
 	 * Returns true for night. UNKNOWN, the state before draw, reads as day.
 	 */
-	public boolean getDayMode()
+	public boolean isNight()
 	{
-		return (mode == DayMode.NIGHT) ? true : false;
+		return mode == DayMode.NIGHT;
 	}
 
 	public void createSkyBox()

@@ -326,8 +326,7 @@ public class DragonThread implements Runnable {
      * Applied when it is night time in the world.
      */
     private void makeNightMode() {
-        // The world's day-mode flag is set true for night. makeAction reads getDayMode() back with
-        // that meaning.
+        // makeAction reads the mode back through isNight().
         world.setDayMode(true);
     }
 
@@ -345,7 +344,7 @@ public class DragonThread implements Runnable {
      */
     private void makeAction() throws NullPointerException {
         // Check the current world mode
-        boolean night = world.getDayMode();
+        boolean night = world.isNight();
         // By day a sleeping dragon is woken on every tick.
         if (!night) {
             if (dragon.isSleeping()) {

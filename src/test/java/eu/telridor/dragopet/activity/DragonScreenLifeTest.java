@@ -128,7 +128,7 @@ public class DragonScreenLifeTest {
 		DragonPetActivity activity = controller.get();
 		Game game = activity.getGame();
 		assertNotNull(game);
-		assertFalse(game.getWorld().getDayMode());
+		assertFalse(game.getWorld().isNight());
 		assertFalse(game.getDragon().isSleeping());
 		assertEquals(150, activity.getHungerProgressBar().getProgress());
 		assertEquals(1, game.getBatonCounter());
@@ -143,7 +143,7 @@ public class DragonScreenLifeTest {
 		assertEquals(60, activity.getHungerProgressBar().getProgress());
 		assertEquals(2, game.getBatonCounter());
 		assertEquals(0.975f, game.getDragon().getDragonScale(), 0.0001f);
-		assertTrue(game.getWorld().getDayMode());
+		assertTrue(game.getWorld().isNight());
 		assertFalse(game.getWorld().requestChangeToNight());
 		Host.idle(5000);
 		assertEquals(View.VISIBLE, activity.getSyringeButton().getVisibility());
