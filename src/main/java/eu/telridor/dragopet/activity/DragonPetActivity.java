@@ -1602,10 +1602,6 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		return new Intent(this, GameOverActivity.class);
 	}
 
-	public DelayedButton getButtonSyringe() {
-		return buttonSyringe;
-	}
-
 	public Game getGame() {
 		return game;
 	}

@@ -772,10 +772,10 @@ public class Game {
 					NotificationProvider.updateNotification(gameActivity);
 					// View.post runs the visibility change on the UI thread, because this runnable
 					// runs on a worker thread.
-					gameActivity.getButtonSyringe().post(new Runnable() {
+					gameActivity.getSyringeButton().post(new Runnable() {
 						@Override
 						public void run() {
-							gameActivity.getButtonSyringe().setVisibility(View.GONE);
+							gameActivity.getSyringeButton().setVisibility(View.GONE);
 						}
 					});
 				}
