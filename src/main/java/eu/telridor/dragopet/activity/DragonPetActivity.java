@@ -85,8 +85,8 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 
 	private int gameBookPage = -1;
 	private boolean isFoodMenuVisible = false;
-	private volatile boolean zoomingIn = false;
 	private volatile boolean zoomingOut = false;
+	private volatile boolean zoomingIn = false;
 	// The last zoom loop started; an older loop ends on its next pass.
 	private volatile Thread zoomThread = null;
 	private boolean loadingRequest = false;
@@ -660,21 +660,21 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 				result = true;
 
 				if (action == MotionEvent.ACTION_DOWN) {
-					zoomingIn = false;
-					zoomingOut = true;
-					startZoomingOut();
-				} else if (action == MotionEvent.ACTION_OUTSIDE || action == MotionEvent.ACTION_UP) {
-					zoomingOut = false;
-				}
-			} else if (view.getId() == R.id.gameMinusButton) {
-				result = true;
-
-				if (action == MotionEvent.ACTION_DOWN) {
 					zoomingOut = false;
 					zoomingIn = true;
 					startZoomingIn();
 				} else if (action == MotionEvent.ACTION_OUTSIDE || action == MotionEvent.ACTION_UP) {
 					zoomingIn = false;
+				}
+			} else if (view.getId() == R.id.gameMinusButton) {
+				result = true;
+
+				if (action == MotionEvent.ACTION_DOWN) {
+					zoomingIn = false;
+					zoomingOut = true;
+					startZoomingOut();
+				} else if (action == MotionEvent.ACTION_OUTSIDE || action == MotionEvent.ACTION_UP) {
+					zoomingOut = false;
 				}
 			}
 			return result;
@@ -682,16 +682,16 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 	};
 
 	/**
-	 * Each call starts a new thread. It steps the scene once every 60 ms until zoomingIn is
+	 * Each call starts a new thread. It steps the scene once every 60 ms until zoomingOut is
 	 * cleared, a newer zoom loop starts or the camera range passes 55.
 	 */
-	public void startZoomingIn() {
+	public void startZoomingOut() {
 		final Thread t = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					while (zoomingIn && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() <= World.CAMERA_RANGE_MAXIMUM) {
+					while (zoomingOut && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() <= World.CAMERA_RANGE_MAXIMUM) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {
@@ -711,16 +711,16 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 	}
 
 	/**
-	 * Same pattern as startZoomingIn, in the other direction, stopping once the camera range drops
+	 * Same pattern as startZoomingOut, in the other direction, stopping once the camera range drops
 	 * below 11.
 	 */
-	public void startZoomingOut() {
+	public void startZoomingIn() {
 		final Thread t = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				try {
-					while (zoomingOut && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() >= World.CAMERA_RANGE_MINIMUM) {
+					while (zoomingIn && zoomThread == Thread.currentThread() && game.getWorld().getCamRange() >= World.CAMERA_RANGE_MINIMUM) {
 						try {
 							Thread.sleep(60);
 						} catch (InterruptedException e) {

@@ -85,8 +85,8 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
     private String dragonName = null;
     private VibratorController vibrator = null;
     private GameOverRunnable gameOverRunnable = null;
-    private volatile boolean zoomingIn = false;
     private volatile boolean zoomingOut = false;
+    private volatile boolean zoomingIn = false;
     // The last zoom loop started; an older loop ends on its next pass.
     private volatile Thread zoomThread = null;
     private boolean loadingRequest = false;
@@ -439,7 +439,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             }
         });
 
-        // The plus button runs the zoom-out loop, and the minus button the zoom-in loop. Each
+        // The plus button runs the zoom-in loop, and the minus button the zoom-out loop. Each
         // ACTION_DOWN clears the opposite flag, so a loop that is still running exits on its next
         // pass.
         plusButton.setOnTouchListener(new OnTouchListener()
@@ -451,13 +451,13 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
 
                 if (actionCode == MotionEvent.ACTION_DOWN)
                 {
-                    zoomingIn = false;
-                    zoomingOut = true;
-                    startZoomingOut();
+                    zoomingOut = false;
+                    zoomingIn = true;
+                    startZoomingIn();
                 }
                 else if (actionCode == MotionEvent.ACTION_OUTSIDE || actionCode == MotionEvent.ACTION_UP)
                 {
-                    zoomingOut = false;
+                    zoomingIn = false;
                 }
 
                 // Returning false lets the button go on with its own pressed-state handling.
@@ -474,13 +474,13 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
 
                 if (actionCode == MotionEvent.ACTION_DOWN)
                 {
-                    zoomingOut = false;
-                    zoomingIn = true;
-                    startZoomingIn();
+                    zoomingIn = false;
+                    zoomingOut = true;
+                    startZoomingOut();
                 }
                 else if (actionCode == MotionEvent.ACTION_OUTSIDE || actionCode == MotionEvent.ACTION_UP)
                 {
-                    zoomingIn = false;
+                    zoomingOut = false;
                 }
 
                 return false;
@@ -885,7 +885,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         return result;
     }
 
-    public void startZoomingIn()
+    public void startZoomingOut()
     {
         Thread t = new Thread(new Runnable()
         {
@@ -896,7 +896,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                 {
                     // The loop steps once every 60 ms while the button is held, and stops when the
                     // camera range goes past 55.
-                    while (zoomingIn && zoomThread == Thread.currentThread())
+                    while (zoomingOut && zoomThread == Thread.currentThread())
                     {
                         if (world.getCamRange() <= World.CAMERA_RANGE_MAXIMUM)
                         {
@@ -910,7 +910,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
                             }
 
                             // The third argument moves the camera range: +1 here, -1 in the
-                            // zoom-out loop.
+                            // zoom-in loop.
                             world.rotateScene(0, 0, 1);
                         }
                         else
@@ -936,7 +936,7 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
         }
     }
 
-    public void startZoomingOut()
+    public void startZoomingIn()
     {
         Thread t = new Thread(new Runnable()
         {
@@ -945,9 +945,9 @@ public class EggPetActivity extends RendererActivity implements OnTouchListener,
             {
                 try
                 {
-                    while (zoomingOut && zoomThread == Thread.currentThread())
+                    while (zoomingIn && zoomThread == Thread.currentThread())
                     {
-                        // The zoom-out loop stops once the camera range falls below 11.
+                        // The zoom-in loop stops once the camera range falls below 11.
                         if (world.getCamRange() >= World.CAMERA_RANGE_MINIMUM)
                         {
                             try
