@@ -46,11 +46,9 @@ public class Egg extends Model3D {
 	private TextureVo eggStadium3;
 
 	public Egg(Context context) {
-		this.context = null;
 		eggModel = null;
 		eggStadium2 = null;
 		eggStadium3 = null;
-		eggScale = EGG_SCALE_INITIAL;
 		scaleStep = 0.00585f;
 		this.context = context;
 		activeStadium = STADIUM_1;
