@@ -37,6 +37,7 @@ import eu.telridor.dragopet.components.ButtonsManager;
 import eu.telridor.dragopet.components.Vector3;
 import eu.telridor.dragopet.dialog.DialogDragonInfo;
 import eu.telridor.dragopet.dragosnake.activity.MenuActivity;
+import eu.telridor.dragopet.game.Dragon;
 import eu.telridor.dragopet.game.Game;
 import eu.telridor.dragopet.game.World;
 import eu.telridor.dragopet.listeners.BallInteractionListener;
@@ -540,16 +541,16 @@ public class DragonPetActivity extends RendererActivity implements OnTouchListen
 		final DragonAttributes dragonAttributes = GameMemory.getDragonAttributes(this);
 
 		// All four bars use the same 0 to 200 scale.
-		progressBarFed.setMax(200);
+		progressBarFed.setMax(Dragon.DRAGON_ATTRIBUTE_LIMIT);
 		progressBarFed.setProgress(dragonAttributes.feeding);
 
-		progressBarDiscipline.setMax(200);
+		progressBarDiscipline.setMax(Dragon.DRAGON_ATTRIBUTE_LIMIT);
 		progressBarDiscipline.setProgress(dragonAttributes.discipline);
 
-		progressBarHappiness.setMax(200);
+		progressBarHappiness.setMax(Dragon.DRAGON_ATTRIBUTE_LIMIT);
 		progressBarHappiness.setProgress(dragonAttributes.happiness);
 
-		progressBarHygiene.setMax(200);
+		progressBarHygiene.setMax(Dragon.DRAGON_ATTRIBUTE_LIMIT);
 		progressBarHygiene.setProgress(dragonAttributes.hygiene);
 	}
 
